@@ -39,6 +39,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.annotation.Nullable;
+
 import org.codehaus.jackson.JsonNode;
 
 import roboguice.inject.InjectExtra;
@@ -84,6 +86,7 @@ public abstract class BaseUserActivity extends LoginAccessActivity {
     protected UserDetailInfo pageUserDetailInfo;
     
     //可能为空值，表示登陆用户
+    @Nullable
     @InjectExtra(value="screenName", optional=true)
     protected String screenName;
     

@@ -1,0 +1,3 @@
+package com.qualeto.android.activity.domain;
+
+public enum ActionType { REFRESH, MORE }

@@ -1,0 +1,4 @@
+package com.qualeto.android.config;
+
+public class MainApplication extends AbstractMainApplication {
+}

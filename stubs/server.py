@@ -1,0 +1,95 @@
+#!/usr/bin/env python3
+"""Stand-in for the app's backend: serves the API that HttpHelper calls from state in memory,
+seeded from seed.json; each change is kept for later requests.
+Run: python3 stubs/server.py [port]   (8080 by default, the app's server_url)"""
+import json, os, sys
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, urlparse
+
+seed = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json")))
+users = {u[0]: dict(zip(("name", "screenName", "token", "weiboUrl"), u)) for u in seed["users"]}
+follows = {tuple(f) for f in seed["follows"]}
+messages = seed["messages"]  # [sender, receiver, content], oldest first
+items = {i[0]: {"id": i[0], "title": i[1], "url": "https://items.example.org/" + i[0]} for i in seed["items"]}
+comments = {c[0]: dict(zip(("item", "user", "content", "replyTo"), c[1:]), likes=set(c[5]), time=1700000000000 + 60000 * n)
+            for n, c in enumerate(seed["comments"])}
+
+
+def user(name):
+    return {k: users[name][k] for k in ("name", "screenName", "weiboUrl")}
+
+
+def named(screen_name):
+    return next(n for n, u in users.items() if u["screenName"] == screen_name)
+
+
+def detail(cid, login):
+    c = comments.get(cid)
+    return c and {"comment": {"id": cid, "item": items[c["item"]], "user": user(c["user"]), "content": c["content"]},
+                  "likeCount": len(c["likes"]), "likedByLogin": login in c["likes"]}
+
+
+def answer(path, p, login):
+    c = comments.get(p.get("id"), {})
+    if path == "GET message":
+        last = {m[1] if m[0] == login else m[0]: (i, m) for i, m in enumerate(messages) if login in m[:2]}
+        return {"chatInfos": [{"privateMsg": {"sender": user(m[0]), "receiver": user(m[1]), "content": m[2]}}
+                              for i, m in sorted(last.values(), reverse=True)]}
+    target = named(p.get("s", users[login]["screenName"]))
+    if path == "GET user/get":
+        return {"userDetailInfo": {"user": user(target), "following": (login, target) in follows,
+                                   "numLike": sum(target in c["likes"] for c in comments.values()),
+                                   "numFollowing": sum(f[0] == target for f in follows),
+                                   "numFan": sum(f[1] == target for f in follows)}}
+    if path == "GET user/update/get":  # five a page, newest first, older than the cursor m
+        own = sorted(((c["time"], i) for i, c in comments.items()
+                      if c["user"] == target and c["time"] < int(p.get("m", 1 << 62))), reverse=True)
+        return {"updateInfos": [{"article": {"itemInfo": {"item": items[comments[i]["item"]]},
+                                             "displayCommentDetail": detail(i, login),
+                                             "repliedCommentDetail": detail(comments[i]["replyTo"], login)},
+                                 "actionTimeInMs": t} for t, i in own[:5]],
+                "maxActionTimeInMs": own[4][0] if len(own) > 5 else None}
+    if path == "POST message/chat/delete":
+        messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
+    elif path == "POST user/follow/add":
+        follows.add((login, p["u"]))
+    elif path == "POST user/follow/delete":
+        follows.discard((login, p["u"]))
+    elif path == "POST comment/like/add":
+        c["likes"].add(login)
+    elif path == "POST comment/like/delete":
+        c["likes"].discard(login)
+    elif path == "POST comment/delete" and c.get("user") == login:
+        del comments[p["id"]]
+        for other in comments.values():
+            other["replyTo"] = None if other["replyTo"] == p["id"] else other["replyTo"]
+    else:
+        return None
+    return {}
+
+
+class Handler(BaseHTTPRequestHandler):
+    def handle_call(self, query):
+        p = {k: v[0] for k, v in parse_qs(query).items()}
+        login = next((n for n, u in users.items() if u["token"] == p.get("token")), None)
+        try:
+            body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, login) if login else 401
+        except (KeyError, StopIteration):
+            body = None
+        data = json.dumps(body).encode()
+        self.send_response(401 if body == 401 else 404 if body is None else 200)
+        self.send_header("Content-Length", str(len(data)))
+        self.end_headers()
+        self.wfile.write(data)
+
+    def do_GET(self):
+        self.handle_call(urlparse(self.path).query)
+
+    def do_POST(self):
+        self.handle_call(self.rfile.read(int(self.headers["Content-Length"])).decode())
+
+
+if __name__ == "__main__":
+    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
+    print(f"stub server on http://localhost:{port}/", flush=True)
+    ThreadingHTTPServer(("localhost", port), Handler).serve_forever()

@@ -1,7 +1,6 @@
 #!/usr/bin/env python3
 """Stand-in for the app's backend: serves the API that HttpHelper calls from state in memory,
-seeded from seed.json; each change is kept for later requests.
-Run: python3 stubs/server.py [port]   (8080 by default, the app's server_url)"""
+seeded from seed.json; changes last until it stops. Run: python3 stubs/server.py [port=8080]"""
 import json, os, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
@@ -29,37 +28,32 @@ def detail(cid, login):
                   "likeCount": len(c["likes"]), "likedByLogin": login in c["likes"]}
 
 
-def answer(path, p, login):
+def answer(call, p, login):
     c = comments.get(p.get("id"), {})
-    if path == "GET message":
+    target = named(p.get("s", users[login]["screenName"]))
+    if call == "GET message":
         last = {m[1] if m[0] == login else m[0]: (i, m) for i, m in enumerate(messages) if login in m[:2]}
         return {"chatInfos": [{"privateMsg": {"sender": user(m[0]), "receiver": user(m[1]), "content": m[2]}}
                               for i, m in sorted(last.values(), reverse=True)]}
-    target = named(p.get("s", users[login]["screenName"]))
-    if path == "GET user/get":
+    if call == "GET user/get":
         return {"userDetailInfo": {"user": user(target), "following": (login, target) in follows,
                                    "numLike": sum(target in c["likes"] for c in comments.values()),
                                    "numFollowing": sum(f[0] == target for f in follows),
                                    "numFan": sum(f[1] == target for f in follows)}}
-    if path == "GET user/update/get":  # five a page, newest first, older than the cursor m
+    if call == "GET user/update/get":  # five a page, newest first, older than the cursor m
         own = sorted(((c["time"], i) for i, c in comments.items()
                       if c["user"] == target and c["time"] < int(p.get("m", 1 << 62))), reverse=True)
-        return {"updateInfos": [{"article": {"itemInfo": {"item": items[comments[i]["item"]]},
-                                             "displayCommentDetail": detail(i, login),
-                                             "repliedCommentDetail": detail(comments[i]["replyTo"], login)},
-                                 "actionTimeInMs": t} for t, i in own[:5]],
-                "maxActionTimeInMs": own[4][0] if len(own) > 5 else None}
-    if path == "POST message/chat/delete":
+        return {"updateInfos": [{"actionTimeInMs": t, "article": {
+            "itemInfo": {"item": items[comments[i]["item"]]}, "displayCommentDetail": detail(i, login),
+            "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]],
+            "maxActionTimeInMs": own[4][0] if own[5:] else None}
+    if call == "POST message/chat/delete":
         messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
-    elif path == "POST user/follow/add":
-        follows.add((login, p["u"]))
-    elif path == "POST user/follow/delete":
-        follows.discard((login, p["u"]))
-    elif path == "POST comment/like/add":
-        c["likes"].add(login)
-    elif path == "POST comment/like/delete":
-        c["likes"].discard(login)
-    elif path == "POST comment/delete" and c.get("user") == login:
+    elif call.startswith("POST user/follow/"):
+        (follows.add if call.endswith("add") else follows.discard)((login, p["u"]))
+    elif call.startswith("POST comment/like/"):
+        (c["likes"].add if call.endswith("add") else c["likes"].discard)(login)
+    elif call == "POST comment/delete" and c["user"] == login:
         del comments[p["id"]]
         for other in comments.values():
             other["replyTo"] = None if other["replyTo"] == p["id"] else other["replyTo"]
@@ -89,7 +83,4 @@ class Handler(BaseHTTPRequestHandler):
         self.handle_call(self.rfile.read(int(self.headers["Content-Length"])).decode())
 
 
-if __name__ == "__main__":
-    port = int(sys.argv[1]) if len(sys.argv) > 1 else 8080
-    print(f"stub server on http://localhost:{port}/", flush=True)
-    ThreadingHTTPServer(("localhost", port), Handler).serve_forever()
+ThreadingHTTPServer(("localhost", int((sys.argv + ["8080"])[1])), Handler).serve_forever()

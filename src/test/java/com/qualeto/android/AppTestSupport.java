@@ -3,48 +3,53 @@ package com.qualeto.android;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.*;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.view.View;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 import com.qualeto.android.activity.domain.UnreadNotificationCount;
 import com.qualeto.android.config.AbstractMainApplication;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
-import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The server played by MockWebServer: each path answers what {@link #answers} holds for it, else 500. */
+/** MockWebServer plays the server: a path answers what answers holds for it (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
-    protected final Map<String, String> answers = new HashMap<>();
-    protected final List<String> calls = Collections.synchronizedList(new ArrayList<>());
-    protected final MockWebServer server = new MockWebServer();
+    final Map<String, String> answers = new HashMap<>();
+    final List<String> calls = new Vector<>();
 
-    protected static String user(String screenName) {
-        return "{\"name\":\"" + screenName.toLowerCase() + "\",\"screenName\":\"" + screenName + "\",\"weiboUrl\":\"w/" + screenName + "\"}";
+    static String user(String screenName) {
+        return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w/" + screenName + "'}";
     }
 
-    protected void signIn() throws Exception {
+    void signIn() {
+        MockWebServer server = new MockWebServer();
         server.setDispatcher(new Dispatcher() {
             public MockResponse dispatch(RecordedRequest request) {
                 calls.add(request.getPath() + " " + request.getBody().readUtf8());
                 String body = answers.get(request.getPath().split("\\?")[0]);
-                return body == null ? new MockResponse().setResponseCode(500) : new MockResponse().setBody(body);
+                return new MockResponse().setResponseCode(body == null ? 500 : 200).setBody((body + "").replace('\'', '"'));
             }
         });
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("serverUrl", server.url("/").toString())
-                .putString("loginUserInfo", "{\"user\":" + user("Alice") + ",\"token\":\"t\"}").commit();
+        prefs().putString("serverUrl", server.url("/").toString())
+                .putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
     }
 
-    protected static UnreadNotificationCount count() {
+    static SharedPreferences.Editor prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+    }
+
+    static UnreadNotificationCount count() {
         return ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
     }
 
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
@@ -52,12 +57,27 @@ public abstract class AppTestSupport {
         assertTrue(condition.getAsBoolean());
     }
 
-    protected static String text(View view) {
+    static String text(View view) {
         return ((TextView) view).getText().toString();
     }
 
-    @After
-    public void stopServer() throws Exception {
-        server.shutdown();
+    /** The page that activity opened last, with its extras. */
+    static String opened(Activity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        return intent.getComponent().getClassName().replaceAll(".*\\.", "") + intent.getExtras();
+    }
+
+    static void pullDown(ListView list) {
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 400, 0));
+    }
+
+    /** The items of the menu shown last, before a tap on the one at position (none for -1). */
+    static String menu(int position) {
+        ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        String items = "";
+        for (int i = 0; i < menu.getCount(); i++) items += text(menu.getAdapter().getView(i, null, menu)) + ";";
+        if (position >= 0) menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        return items;
     }
 }

@@ -39,8 +39,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.annotation.Nullable;
-
 import org.codehaus.jackson.JsonNode;
 
 import roboguice.inject.InjectExtra;
@@ -86,7 +84,6 @@ public abstract class BaseUserActivity extends LoginAccessActivity {
     protected UserDetailInfo pageUserDetailInfo;
     
     //可能为空值，表示登陆用户
-    @Nullable
     @InjectExtra(value="screenName", optional=true)
     protected String screenName;
     
@@ -428,7 +425,7 @@ public abstract class BaseUserActivity extends LoginAccessActivity {
      */
     public static void startFrom(Context context, String screenName) {
         Bundle bundle = new Bundle();
-        bundle.putString("screenName", screenName);
+        if (screenName != null) bundle.putString("screenName", screenName);
         Utils.startActivity(context, R.string.uri_user_component, bundle);
     }
     

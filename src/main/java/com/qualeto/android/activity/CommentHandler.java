@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.google.inject.Inject;
 import com.qualeto.android.activity.domain.UserDetailInfo;
 import com.qualeto.android.activity.task.*;
 import com.qualeto.android.adapter.PopupMenuAdapter;
@@ -19,10 +18,6 @@ import java.util.*;
 import roboguice.RoboGuice;
 
 public abstract class CommentHandler {
-    @Inject
-    private HttpHelper httpHelper;
-    @Inject
-    private ImageLoader imageLoader;
     private final Activity activity;
     private final BaseUserService userService;
     private final LoadUserDetailInfoTask loadLoginUserDetailInfo;
@@ -31,51 +26,42 @@ public abstract class CommentHandler {
         this.activity = activity;
         this.userService = userService;
         this.loadLoginUserDetailInfo = loadLoginUserDetailInfo;
-        RoboGuice.getInjector(activity).injectMembers(this);
     }
 
-    /** Offers like or unlike, and delete on the login user's own comment. */
-    public void clickOnComment(final MobileCommentDetail commentDetail) {
+    /** Offers like or unlike and, on the login user's own comment, delete. */
+    public void clickOnComment(final MobileCommentDetail detail) {
         final MobileUser loginUser = userService.getLoginUserInfo().getUser();
         final List<Integer> menuResId = new ArrayList<Integer>();
-        menuResId.add(commentDetail.isLikedByLogin() ? R.string.menu_item_name_unlike : R.string.menu_item_name_like);
-        if (loginUser.equals(commentDetail.getComment().getUser())) menuResId.add(R.string.menu_item_name_delete_comment);
-        new PopupMenu<Integer>(activity, imageLoader.skinMode()) {
+        menuResId.add(detail.isLikedByLogin() ? R.string.menu_item_name_unlike : R.string.menu_item_name_like);
+        if (loginUser.equals(detail.getComment().getUser())) menuResId.add(R.string.menu_item_name_delete_comment);
+        new PopupMenu<Integer>(activity, RoboGuice.getInjector(activity).getInstance(ImageLoader.class).skinMode()) {
             protected PopupMenuAdapter<Integer> createAdapter(Context context) {
                 return new PopupMenuAdapter<Integer>(context, menuResId) {
-                    protected String displayText(int position) {
-                        return getContext().getString(getItem(position));
-                    }
+                    protected String displayText(int position) { return getContext().getString(getItem(position)); }
                 };
             }
 
-            protected void onMenuItemClicked(View view, int position) {
-                run(commentDetail, getTagContent(view) == R.string.menu_item_name_delete_comment, loginUser);
+            protected void onMenuItemClicked(View view, final int position) {
+                final String id = detail.getComment().getId();
+                new QualetoAsyncTask<Void>(activity) {
+                    public Void call() throws Exception {
+                        RoboGuice.getInjector(activity).getInstance(HttpHelper.class).post(position == 1 ? "comment/delete"
+                                : detail.isLikedByLogin() ? "comment/like/delete" : "comment/like/add", Collections.<String, Object>singletonMap("id", id));
+                        return null;
+                    }
+
+                    protected void onSuccess(Void result) {
+                        if (position == 1) { onCommentDeleted(id); } else {
+                            onCommentLiked(detail);
+                        }
+                        loadLoginUserDetailInfo.execute(activity, loginUser.getScreenName(), true, new LoadUserDetailInfoTask.LoadCallback() {
+                            protected void onSuccess(Context context, UserDetailInfo userDetailInfo) {
+                            }
+                        }, false);
+                    }
+                }.execute();
             }
         }.show();
-    }
-
-    private void run(final MobileCommentDetail commentDetail, final boolean delete, final MobileUser loginUser) {
-        final String id = commentDetail.getComment().getId();
-        new QualetoAsyncTask<Void>(activity) {
-            public Void call() throws Exception {
-                httpHelper.post(delete ? "comment/delete" : commentDetail.isLikedByLogin() ? "comment/like/delete" : "comment/like/add",
-                        Collections.<String, Object>singletonMap("id", id));
-                return null;
-            }
-
-            protected void onSuccess(Void v) {
-                if (delete) {
-                    onCommentDeleted(id);
-                } else {
-                    onCommentLiked(commentDetail);
-                }
-                loadLoginUserDetailInfo.execute(activity, loginUser.getScreenName(), true, new LoadUserDetailInfoTask.LoadCallback() {
-                    protected void onSuccess(Context context, UserDetailInfo userDetailInfo) {
-                    }
-                }, false);
-            }
-        }.execute();
     }
 
     protected abstract void onCommentLiked(MobileCommentDetail commentDetail);

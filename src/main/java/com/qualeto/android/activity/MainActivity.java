@@ -22,17 +22,13 @@ public class MainActivity extends RoboFragmentActivity implements DataChangeList
         if (userService.getLoginUserInfo() == null) {
             ToastUtil.show(this, R.string.toast_login_required, Toast.LENGTH_SHORT);
             finish();
-            return;
-        }
-        setContentView(R.layout.activity_main);
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
+        } else {
+            setContentView(R.layout.activity_main);
+            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
         }
     }
 
-    public void clickOnMyPage(View view) {
-        BaseUserActivity.startFrom(this, null);
-    }
+    public void clickOnMyPage(View view) { BaseUserActivity.startFrom(this, null); }
 
     public void onDataChanged() {
         UnreadNotificationCount count = ((AbstractMainApplication) getApplication()).getUnreadNotificationCount();

@@ -11,9 +11,7 @@ public class UserActivity extends BaseUserActivity {
         updateListView.addHeaderView(listViewHeader);
     }
 
-    protected void updateNotificationCount() {
-        updateNewFollowNotificationCount();
-    }
+    protected void updateNotificationCount() { updateNewFollowNotificationCount(); }
 
     public void viewFullArticle(View view) {
         MobileItem item = (MobileItem) view.getTag();

@@ -11,9 +11,7 @@ import com.qualeto.android.util.Utils;
 import com.qualeto.model.domain.mobile.MobileUser;
 
 public class ChatInfosListAdapter extends BaseChatInfosListAdapter {
-    public ChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
-        super(context, loginUser, imageLoader);
-    }
+    public ChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) { super(context, loginUser, imageLoader); }
 
     public View getView(int position, View view, ViewGroup parent) {
         if (view == null) view = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_2, parent, false);

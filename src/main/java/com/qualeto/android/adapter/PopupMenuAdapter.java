@@ -7,9 +7,7 @@ import android.widget.*;
 import java.util.List;
 
 public abstract class PopupMenuAdapter<T> extends ArrayAdapter<T> {
-    public PopupMenuAdapter(Context context, List<T> items) {
-        super(context, android.R.layout.simple_list_item_1, items);
-    }
+    public PopupMenuAdapter(Context context, List<T> items) { super(context, android.R.layout.simple_list_item_1, items); }
 
     protected abstract String displayText(int position);
 

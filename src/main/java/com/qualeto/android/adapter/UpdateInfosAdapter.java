@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.*;
 import android.widget.*;
 
-import com.qualeto.android.activity.domain.SkinMode;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.model.helper.ImageLoader;
 import com.qualeto.android.util.Utils;
@@ -28,38 +27,35 @@ public class UpdateInfosAdapter extends BaseAdapter {
     public UpdatesData getUpdatesData() { return updatesData; }
     public void setUpdatesData(UpdatesData updatesData) { this.updatesData = updatesData; }
     public void setImageDisplayPolicy(boolean imageDisplayPolicy) { this.imageDisplayPolicy = imageDisplayPolicy; }
-
     public int getCount() { return updatesData.updateInfos.size(); }
     public MobileUpdateInfo getItem(int position) { return updatesData.updateInfos.get(position); }
     public long getItemId(int position) { return position; }
 
-    public View getView(int position, View view, ViewGroup parent) {
-        if (view == null) view = View.inflate(context, R.layout.item_update, null);
+    public View getView(int position, View row, ViewGroup parent) {
+        row = row == null ? View.inflate(context, R.layout.item_update, null) : row;
         MobileArticle article = getItem(position).getArticle();
         MobileItem item = article.getItemInfo().getItem();
-        SkinMode skinMode = imageLoader.skinMode();
-        bind(view, R.id.title, item.getTitle(), item, skinMode);
-        ImageView thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
         thumbnail.setImageDrawable(null);
-        thumbnail.setVisibility(imageDisplayPolicy && item.getThumbnailUrl() != null ? View.VISIBLE : View.GONE);
+        thumbnail.setVisibility(imageDisplayPolicy ? View.VISIBLE : View.GONE);
         if (imageDisplayPolicy) imageLoader.displayImage(item.getThumbnailUrl(), thumbnail);
-        bindComment(view, R.id.display_comment, article.getDisplayCommentDetail(), skinMode);
-        bindComment(view, R.id.replied_comment, article.getRepliedCommentDetail(), skinMode);
-        return view;
+        bind(row, R.id.title, item, item.getTitle());
+        bind(row, R.id.display_comment, article.getDisplayCommentDetail(), null);
+        bind(row, R.id.replied_comment, article.getRepliedCommentDetail(), null);
+        return row;
     }
 
-    private void bindComment(View row, int id, MobileCommentDetail detail, SkinMode skinMode) {
-        bind(row, id, detail == null ? null : detail.getComment().getContent() + (detail.isLikedByLogin() ? "  \u2665 " : "  \u2661 ")
-                + detail.getLikeCount(), detail, skinMode);
-    }
-
-    /** Shows text, or hides the view when there is none; the tag is what its click handler reads. */
-    private void bind(View row, int id, String text, Object tag, SkinMode skinMode) {
+    /** Shows a comment (text null) with its like count, or the text; tags the view with what its handler reads. */
+    private void bind(View row, int id, Object tag, String text) {
         TextView view = (TextView) row.findViewById(id);
-        view.setVisibility(text == null ? View.GONE : View.VISIBLE);
+        if (tag instanceof MobileCommentDetail) {
+            MobileCommentDetail detail = (MobileCommentDetail) tag;
+            text = detail.getComment().getContent() + (detail.isLikedByLogin() ? "  \u2665 " : "  \u2661 ") + detail.getLikeCount();
+        }
+        view.setVisibility(tag == null ? View.GONE : View.VISIBLE);
         view.setText(text);
         view.setTag(tag);
-        Utils.updateTextColor(view, R.color.color_10, R.color.color_9, skinMode);
+        Utils.updateTextColor(view, R.color.color_10, R.color.color_9, imageLoader.skinMode());
     }
 
     public static class UpdatesData {
@@ -69,8 +65,6 @@ public class UpdateInfosAdapter extends BaseAdapter {
         public List<MobileUpdateInfo> getUpdateInfos() { return updateInfos; }
         public Long getMaxActionTimeInMs() { return maxActionTimeInMs; }
         public void setMaxActionTimeInMs(Long maxActionTimeInMs) { this.maxActionTimeInMs = maxActionTimeInMs; }
-
-        /** What the cache file keeps. */
         public UpdatesData toStoreData() { return this; }
     }
 }

@@ -27,7 +27,6 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
     private NetworkHelper networkHelper;
     @Inject
     private JacksonMapper jacksonMapper;
-
     private final String url;
     private final XListView listView;
     private final boolean isLoginUser;
@@ -46,9 +45,7 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
         execute();
     }
 
-    public void addParam(String key, Object value) {
-        params.put(key, value);
-    }
+    public void addParam(String key, Object value) { params.put(key, value); }
 
     private UpdateInfosAdapter adapter() {
         return (UpdateInfosAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
@@ -60,31 +57,26 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
 
     public abstract String getFilename();
 
-    protected void onPreExecute() throws Exception {
-        params.clear();
-    }
+    protected void onPreExecute() throws Exception { params.clear(); }
 
-    public JsonNode call() throws Exception {
-        return httpHelper.get(url, params);
-    }
+    public JsonNode call() throws Exception { return httpHelper.get(url, params); }
 
+    /** REFRESH replaces the updates, MORE appends them and moves the cursor. */
     protected void onSuccess(JsonNode result) throws Exception {
-        UpdateInfosAdapter adapter = adapter();
-        UpdatesData page = jacksonMapper.readValue(result, UpdatesData.class);
-        UpdatesData data = adapter.getUpdatesData();
+        UpdatesData data = adapter().getUpdatesData(), page = jacksonMapper.readValue(result, UpdatesData.class);
         if (type == ActionType.MORE) {
             data.getUpdateInfos().addAll(page.getUpdateInfos());
             data.setMaxActionTimeInMs(page.getMaxActionTimeInMs());
         } else {
-            adapter.setUpdatesData(data = page);
+            adapter().setUpdatesData(data = page);
         }
-        adapter.setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
+        adapter().setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
         listView.enablePullLoad(data.getMaxActionTimeInMs() != null);
         if (isLoginUser) {
             fileHelper.write(data.toStoreData(), getFilename());
             listView.setRefreshTime(fileHelper.getFileLastModifiedTime(getFilename(), true));
         }
-        adapter.notifyDataSetChanged();
+        adapter().notifyDataSetChanged();
     }
 
     protected void onFinally() {

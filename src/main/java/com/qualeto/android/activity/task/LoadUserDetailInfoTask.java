@@ -41,9 +41,7 @@ public class LoadUserDetailInfoTask {
                 return info;
             }
 
-            protected void onSuccess(UserDetailInfo userDetailInfo) {
-                callback.onSuccess(context, userDetailInfo);
-            }
+            protected void onSuccess(UserDetailInfo userDetailInfo) { callback.onSuccess(context, userDetailInfo); }
         }.execute();
     }
 

@@ -13,14 +13,10 @@ public abstract class ProgressWithLoginAccessTask<T> extends QualetoAsyncTask<T>
 
     private ProgressDialog progressDialog;
 
-    protected ProgressWithLoginAccessTask(Context context) {
-        super(context);
-    }
+    protected ProgressWithLoginAccessTask(Context context) { super(context); }
 
     public void execute() {
-        if (userService.getLoginUserInfo() == null) {
-            processOwnException(new IllegalStateException());
-        } else {
+        if (userService.getLoginUserInfo() == null) { processOwnException(new IllegalStateException()); } else {
             super.execute();
         }
     }
@@ -29,7 +25,5 @@ public abstract class ProgressWithLoginAccessTask<T> extends QualetoAsyncTask<T>
         progressDialog = ProgressDialog.show(context, null, context.getString(R.string.loading));
     }
 
-    protected void onFinally() {
-        progressDialog.dismiss();
-    }
+    protected void onFinally() { progressDialog.dismiss(); }
 }

@@ -24,7 +24,5 @@ public abstract class QualetoAsyncTask<T> extends SafeAsyncTask<T> {
         processOwnException(e);
     }
 
-    protected void processOwnException(Exception e) {
-        ToastUtil.show(context, R.string.toast_load_error, Toast.LENGTH_SHORT);
-    }
+    protected void processOwnException(Exception e) { ToastUtil.show(context, R.string.toast_load_error, Toast.LENGTH_SHORT); }
 }

@@ -16,9 +16,7 @@ public class FileHelper {
     @Inject
     private JacksonMapper jacksonMapper;
 
-    private File file(String filename) {
-        return new File(application.getFilesDir(), filename);
-    }
+    private File file(String filename) { return new File(application.getFilesDir(), filename); }
 
     public <T> T read(String filename, Class<T> clazz) throws Exception {
         File file = file(filename);

@@ -11,9 +11,7 @@ public class PrefHelper {
     private final SharedPreferences preferences;
 
     @Inject
-    public PrefHelper(Application application) {
-        preferences = PreferenceManager.getDefaultSharedPreferences(application);
-    }
+    public PrefHelper(Application application) { preferences = PreferenceManager.getDefaultSharedPreferences(application); }
 
     public String getString(String key, String defValue) { return preferences.getString(key, defValue); }
 

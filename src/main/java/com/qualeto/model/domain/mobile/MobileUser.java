@@ -8,9 +8,7 @@ public class MobileUser {
     public String getAvatarUrl() { return avatarUrl; }
     public String getWeiboUrl() { return weiboUrl; }
 
-    public boolean equals(Object o) {
-        return o instanceof MobileUser && name != null && name.equals(((MobileUser) o).name);
-    }
+    public boolean equals(Object o) { return o instanceof MobileUser && name != null && name.equals(((MobileUser) o).name); }
 
     public int hashCode() { return name == null ? 0 : name.hashCode(); }
 }

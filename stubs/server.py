@@ -30,23 +30,20 @@ def detail(cid, login):
 
 def answer(call, p, login):
     c = comments.get(p.get("id"), {})
-    target = named(p.get("s", users[login]["screenName"]))
+    s = named(p.get("s", users[login]["screenName"]))
     if call == "GET message":
         last = {m[1] if m[0] == login else m[0]: (i, m) for i, m in enumerate(messages) if login in m[:2]}
         return {"chatInfos": [{"privateMsg": {"sender": user(m[0]), "receiver": user(m[1]), "content": m[2]}}
                               for i, m in sorted(last.values(), reverse=True)]}
     if call == "GET user/get":
-        return {"userDetailInfo": {"user": user(target), "following": (login, target) in follows,
-                                   "numLike": sum(target in c["likes"] for c in comments.values()),
-                                   "numFollowing": sum(f[0] == target for f in follows),
-                                   "numFan": sum(f[1] == target for f in follows)}}
+        return {"userDetailInfo": {"user": user(s), "following": (login, s) in follows, "numFan": sum(f[1] == s for f in follows),
+                                   "numFollowing": sum(f[0] == s for f in follows),
+                                   "numLike": sum(s in c["likes"] for c in comments.values())}}
     if call == "GET user/update/get":  # five a page, newest first, older than the cursor m
-        own = sorted(((c["time"], i) for i, c in comments.items()
-                      if c["user"] == target and c["time"] < int(p.get("m", 1 << 62))), reverse=True)
-        return {"updateInfos": [{"actionTimeInMs": t, "article": {
+        own = sorted(((c["time"], i) for i, c in comments.items() if c["user"] == s and c["time"] < int(p.get("m", 1 << 62))))[::-1]
+        return {"maxActionTimeInMs": own[4][0] if own[5:] else None, "updateInfos": [{"actionTimeInMs": t, "article": {
             "itemInfo": {"item": items[comments[i]["item"]]}, "displayCommentDetail": detail(i, login),
-            "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]],
-            "maxActionTimeInMs": own[4][0] if own[5:] else None}
+            "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]]}
     if call == "POST message/chat/delete":
         messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
     elif call.startswith("POST user/follow/"):
@@ -66,7 +63,7 @@ class Handler(BaseHTTPRequestHandler):
     def handle_call(self, query):
         p = {k: v[0] for k, v in parse_qs(query).items()}
         login = next((n for n, u in users.items() if u["token"] == p.get("token")), None)
-        try:
+        try:  # 401 for an unknown token, 404 for an unknown call, user or comment
             body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, login) if login else 401
         except (KeyError, StopIteration):
             body = None

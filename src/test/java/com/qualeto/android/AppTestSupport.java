@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.*;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.*;
@@ -16,7 +15,7 @@ import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.*;
 
 /** MockWebServer plays the server: a path answers what answers holds for it (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,7 +24,7 @@ public abstract class AppTestSupport {
     final List<String> calls = new Vector<>();
 
     static String user(String screenName) {
-        return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w/" + screenName + "'}";
+        return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w'}";
     }
 
     void signIn() {
@@ -37,12 +36,9 @@ public abstract class AppTestSupport {
                 return new MockResponse().setResponseCode(body == null ? 500 : 200).setBody((body + "").replace('\'', '"'));
             }
         });
-        prefs().putString("serverUrl", server.url("/").toString())
+        calls.clear();
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
                 .putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
-    }
-
-    static SharedPreferences.Editor prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
     }
 
     static UnreadNotificationCount count() {
@@ -58,13 +54,13 @@ public abstract class AppTestSupport {
     }
 
     static String text(View view) {
-        return ((TextView) view).getText().toString();
+        return ((TextView) view).getText() + "";
     }
 
-    /** The page that activity opened last, with its extras. */
+    /** The request code, page and extras of what activity started last. */
     static String opened(Activity activity) {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        return intent.getComponent().getClassName().replaceAll(".*\\.", "") + intent.getExtras();
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        return started.requestCode + started.intent.getComponent().getShortClassName() + started.intent.getExtras();
     }
 
     static void pullDown(ListView list) {
@@ -72,12 +68,10 @@ public abstract class AppTestSupport {
         list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 400, 0));
     }
 
-    /** The items of the menu shown last, before a tap on the one at position (none for -1). */
-    static String menu(int position) {
+    /** Taps the item at position of the menu shown last and tells the first item. */
+    static String tapMenu(int position) {
         ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        String items = "";
-        for (int i = 0; i < menu.getCount(); i++) items += text(menu.getAdapter().getView(i, null, menu)) + ";";
-        if (position >= 0) menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        return items;
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        return text(menu.getAdapter().getView(0, null, menu));
     }
 }

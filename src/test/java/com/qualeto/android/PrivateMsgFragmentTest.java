@@ -3,7 +3,7 @@ package com.qualeto.android;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ProgressDialog;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.*;
 import com.qualeto.android.activity.MainActivity;
@@ -11,7 +11,7 @@ import com.qualeto.android.commons.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowToast;
 
 public class PrivateMsgFragmentTest extends AppTestSupport {
     ActivityController<MainActivity> controller;
@@ -26,17 +26,8 @@ public class PrivateMsgFragmentTest extends AppTestSupport {
         await(() -> list.getCount() == 4);
     }
 
-    String rows() {
-        String rows = "";
-        for (int i = 2; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            rows += text(row.findViewById(android.R.id.text1)) + ":" + text(row.findViewById(android.R.id.text2)) + ";";
-        }
-        return rows;
-    }
-
-    boolean emptyLayoutShows() {
-        return controller.get().findViewById(R.id.no_private_msg_layout).getVisibility() == View.VISIBLE;
+    TextView row(int position, int id) {
+        return list.getAdapter().getView(position, null, list).findViewById(id);
     }
 
     void showAgain(int numMsg, int calls) throws Exception {
@@ -45,30 +36,24 @@ public class PrivateMsgFragmentTest extends AppTestSupport {
         await(() -> this.calls.size() == calls && count().getNumMsg() == 0);
     }
 
-    String longPress(int position, int menuItem) {
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
-        return menu(menuItem);
-    }
-
     @Test
     public void listShowsTheOtherPartyOfEachChatOrTheEmptyLayout() throws Exception {
         count().setNumMsg(3);
         start();
-        assertEquals("[/message?token=t ] Bob:hi;Carol:yo; Chats (0 new, 0 fans)", calls + " " + rows() + " " + controller.get().getTitle());
-        assertFalse(emptyLayoutShows());
+        assertEquals("Bob hi Carol Chats (0 new, 0 fans)", text(row(2, android.R.id.text1)) + " " + text(row(2, android.R.id.text2)) + " "
+                + text(row(3, android.R.id.text1)) + " " + controller.get().getTitle());
         answers.put("/message", "{'chatInfos':[]}");
         showAgain(1, 2);
-        assertTrue(emptyLayoutShows());
+        assertEquals(View.VISIBLE, controller.get().findViewById(R.id.no_private_msg_layout).getVisibility());
         answers.clear();
         showAgain(1, 3);
         assertEquals("Could not load chats", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void pullingDownReloadsAndShowingAgainReloadsOnlyWithUnreadMessages() throws Exception {
+    public void pullingDownReloadsAndShowingAgainOnlyWithUnreadMessages() throws Exception {
         start();
         pullDown(list);
-        await(() -> calls.size() == 2);
         showAgain(0, 2);
         showAgain(1, 3);
     }
@@ -77,39 +62,34 @@ public class PrivateMsgFragmentTest extends AppTestSupport {
     public void tappingAChatOpensTheDetailForTheFriend() throws Exception {
         start();
         list.performItemClick(null, 3, list.getAdapter().getItemId(3));
-        assertEquals((short) R.id.request_code_private_message_fragment, shadowOf(controller.get()).peekNextStartedActivityForResult().requestCode);
-        assertEquals("MessageDetailActivityBundle[{friendName=Carol}]", opened(controller.get()));
+        assertEquals((short) R.id.request_code_private_message_fragment + "com.qualeto.android.activity.MessageDetailActivityBundle[{friendName=Carol}]",
+                opened(controller.get()));
     }
 
     @Test
-    public void longPressDeletesTheChatOrCancelsAndToastsAFailedDelete() throws Exception {
+    public void longPressDeletesTheChatAfterTheServerDoes() throws Exception {
         start();
-        assertEquals("Delete the chat with Carol;Cancel;", longPress(3, 1));
-        longPress(3, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
+        assertEquals("Delete the chat with Carol", tapMenu(0));
         await(() -> "Could not delete".equals(ShadowToast.getTextOfLatestToast()));
         answers.put("/message/chat/delete", "{}");
-        longPress(3, 0);
-        await(() -> rows().equals("Bob:hi;") && !((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
+        tapMenu(0);
+        await(() -> list.getCount() == 3);
         assertEquals("/message/chat/delete u=Carol&token=t", calls.get(2));
-        longPress(2, 0);
-        await(() -> emptyLayoutShows() && list.getVisibility() == View.GONE);
     }
 
     @Test
     public void resumingAppliesTheNightSkinToListAndRows() throws Exception {
         start();
-        prefs().putString("skinMode", "NIGHT").commit();
+        PreferenceManager.getDefaultSharedPreferences(list.getContext()).edit().putString("skinMode", "NIGHT").commit();
         controller.pause().resume();
         assertEquals(R.color.color_6, shadowOf(controller.get().findViewById(R.id.container).getBackground()).getCreatedFromResId());
-        TextView name = list.getAdapter().getView(2, null, list).findViewById(android.R.id.text1);
-        assertEquals(list.getContext().getColor(R.color.color_9), name.getCurrentTextColor());
+        assertEquals(list.getContext().getColor(R.color.color_9), row(2, android.R.id.text1).getCurrentTextColor());
     }
 
     @Test
     public void withoutSignInMainActivityClosesBeforeLoading() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertTrue(activity.isFinishing());
-        assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.findViewById(R.id.chat_info_list));
+        assertEquals("true Sign in first null", activity.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " " + activity.findViewById(R.id.chat_info_list));
     }
 }

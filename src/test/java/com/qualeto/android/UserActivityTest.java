@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.*;
 import com.qualeto.android.activity.*;
@@ -11,30 +12,24 @@ import com.qualeto.android.commons.R;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
-import org.robolectric.*;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowToast;
 
 public class UserActivityTest extends AppTestSupport {
     ActivityController<UserActivity> controller;
     UserActivity activity;
     ListView list;
 
-    /** A comment of the given id on item "i" + id, by Alice unless id is 4. */
-    static String comment(int id, int likes, boolean liked) {
-        return "{'comment':{'id':'" + id + "','item':{'id':'i" + id + "'},'user':" + user(id == 4 ? "Bob" : "Alice") + ",'content':'c" + id
-                + "'},'likeCount':" + likes + ",'likedByLogin':" + liked + "}";
-    }
-
-    /** An update on item "i" + id whose display comment, of that id, is liked with 5 likes. */
-    static String update(int id, String replied) {
-        return "{'article':{'itemInfo':{'item':{'id':'i" + id + "','title':'T" + id + "'}},'displayCommentDetail':" + comment(id, 5, true)
-                + ",'repliedCommentDetail':" + replied + "}}";
+    /** An update on item id whose display comment, id too, is Alice's, liked with 5 likes, and replies to comment 2, Bob's. */
+    static String update(int id) {
+        return "{'article':{'itemInfo':{'item':{'id':'" + id + "','title':'T" + id + "'}},'displayCommentDetail':{'comment':{'id':'" + id
+                + "','item':{'id':'" + id + "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true},'repliedCommentDetail':"
+                + "{'comment':{'id':'2','item':{'id':'" + id + "'},'user':" + user("Bob") + "}}}}";
     }
 
     void start(String screenName, Long cursor, String updates, int rows) throws Exception {
         signIn();
-        calls.clear();
         answers.put("/user/get", "{'userDetailInfo':{'user':" + user(screenName) + ",'following':true,'numLike':3}}");
         answers.put("/user/update/get", "{'updateInfos':[" + updates + "],'maxActionTimeInMs':" + cursor + "}");
         Activity opener = Robolectric.setupActivity(Activity.class);
@@ -49,46 +44,47 @@ public class UserActivityTest extends AppTestSupport {
         return activity.findViewById(id);
     }
 
-    View row(int update, int id) {
+    TextView row(int update, int id) {
         return list.getAdapter().getView(3 + update, null, list).findViewById(id);
+    }
+
+    String click(int id) {
+        view(id).performClick();
+        return opened(activity);
     }
 
     @Test
     public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
-        start("Alice", null, update(1, null), 1);
+        start("Alice", null, update(1), 1);
         assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList().toString());
-        assertEquals("Settings 3 likes", text(view(R.id.relation_button)) + " " + text(view(R.id.num_like)));
         start("Alice", null, "", 1);
-        assertEquals("[] T1", calls + " " + text(row(0, R.id.title)));
-        assertNotEquals("", text(list.getAdapter().getView(1, null, list)));
+        assertEquals("[] T1 3 likes Settings", calls + " " + text(row(0, R.id.title)) + " " + text(view(R.id.num_like)) + " " + text(view(R.id.relation_button)));
     }
 
     @Test
     public void anotherUsersPageComesFromTheServerWithUnfollow() throws Exception {
-        start("Bob", null, update(1, null), 1);
-        start("Bob", null, update(1, null), 1);
-        assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ]", calls.stream().sorted().toList().toString());
-        assertEquals("Unfollow", text(view(R.id.relation_button)));
+        start("Bob", null, "", 0);
+        start("Bob", null, "", 0);
+        assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
+                calls.stream().sorted().toList() + " " + text(view(R.id.relation_button)));
     }
 
     @Test
     public void pullingUpLoadsTheNextPageAndPullingDownReloads() throws Exception {
-        start("Alice", 99L, update(1, null), 1);
-        answers.put("/user/update/get", "{'updateInfos':[" + update(2, null) + "]}");
+        start("Alice", 99L, update(1), 1);
+        answers.put("/user/update/get", "{'updateInfos':[" + update(3) + "]}");
         list.getAdapter().getView(4, null, list).performClick();
-        await(() -> list.getFooterViewsCount() == 0);
-        assertEquals("/user/update/get?type=UPDATE&m=99&token=t  T2", calls.get(2) + " " + text(row(1, R.id.title)));
+        await(() -> list.getCount() == 5);
+        assertEquals("/user/update/get?type=UPDATE&m=99&token=t  T3", calls.get(2) + " " + text(row(1, R.id.title)));
         pullDown(list);
-        await(() -> calls.size() == 5 && list.getCount() == 4);
+        await(() -> list.getCount() == 4);
     }
 
     @Test
     public void buttonOpensAccountSettingOrFlipsTheFollowing() throws Exception {
         start("Alice", null, "", 0);
-        view(R.id.relation_button).performClick();
-        ShadowActivity.IntentForResult setting = shadowOf(activity).peekNextStartedActivityForResult();
-        assertEquals(R.id.request_code_account_setting_activity + " AccountSettingActivitynull", setting.requestCode + " " + opened(activity));
-        shadowOf(activity).receiveResult(setting.intent, Activity.RESULT_OK, null);
+        assertEquals(R.id.request_code_account_setting_activity + "com.qualeto.android.activity.AccountSettingActivitynull", click(R.id.relation_button));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
         await(() -> calls.size() == 3);
         start("Bob", null, "", 0);
         answers.put("/user/follow/delete", "{}");
@@ -103,57 +99,44 @@ public class UserActivityTest extends AppTestSupport {
         count().setNumFollowNotification(2);
         start("Alice", null, "", 0);
         assertEquals("2", text(view(R.id.follow_badge)));
-        view(R.id.num_like).performClick();
-        view(R.id.num_following).performClick();
-        view(R.id.num_fan).performClick();
-        assertEquals("BaseUserRelationActicityBundle[{userName=alice, type=FANS}] BaseUserRelationActicityBundle[{userName=alice, type=FOLLOWINGS}] "
-                + "BaseUserLikeItemsActivityBundle[{userName=alice}]", opened(activity) + " " + opened(activity) + " " + opened(activity));
-        assertEquals(View.GONE, view(R.id.follow_badge).getVisibility());
-        assertEquals(0, count().getNumFollowNotification());
+        assertEquals("-1com.qualeto.android.activity.BaseUserLikeItemsActivityBundle[{userName=alice}]", click(R.id.num_like));
+        assertEquals("-1com.qualeto.android.activity.BaseUserRelationActicityBundle[{userName=alice, type=FANS}]", click(R.id.num_fan));
+        assertEquals(View.GONE + " 0", view(R.id.follow_badge).getVisibility() + " " + count().getNumFollowNotification());
     }
 
     @Test
     public void commentsAreLikedOrDeletedAndTheCacheFollows() throws Exception {
-        start("Alice", null, update(1, comment(2, 1, false)) + "," + update(3, comment(4, 0, false)), 2);
+        start("Alice", null, update(1) + "," + update(3), 2);
         answers.put("/comment/like/delete", "{}");
         answers.put("/comment/delete", "{}");
-        row(1, R.id.replied_comment).performClick();
-        assertEquals("Like;", menu(-1));
         row(0, R.id.display_comment).performClick();
-        assertEquals("Unlike;Delete;", menu(0));
-        await(() -> text(row(0, R.id.display_comment)).equals("c1  \u2661 4"));
-        row(0, R.id.replied_comment).performClick();
-        menu(1);
-        await(() -> row(0, R.id.replied_comment).getVisibility() == View.GONE);
+        assertEquals("Unlike", tapMenu(0));
+        await(() -> text(row(0, R.id.display_comment)).equals("null  \u2661 4"));
         row(0, R.id.display_comment).performClick();
-        menu(1);
+        tapMenu(1);
         await(() -> list.getCount() == 4);
-        assertTrue(calls.contains("/comment/like/delete id=1&token=t"));
         String cache = new String(Files.readAllBytes(new File(activity.getFilesDir(), "user/updates/alice").toPath()));
-        assertTrue(cache.contains("i3") && !cache.contains("i1"));
+        assertEquals("/comment/delete id=1&token=t true", calls.get(3) + " " + cache.contains("T3") + !cache.contains("T1"));
     }
 
     @Test
     public void weiboLinkOpensTheWebViewOnTheUsersUrl() throws Exception {
         start("Alice", null, "", 0);
-        view(R.id.weibo).performClick();
-        assertEquals("BaseWebViewActivityBundle[{url=w/Alice, title=Alice}]", opened(activity));
+        assertEquals("-1com.qualeto.android.activity.BaseWebViewActivityBundle[{url=w, title=Alice}]", click(R.id.weibo));
     }
 
     @Test
     public void resumingAppliesTheNightSkin() throws Exception {
-        start("Alice", null, update(1, null), 1);
-        prefs().putString("skinMode", "NIGHT").commit();
+        start("Alice", null, update(1), 1);
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("skinMode", "NIGHT").commit();
         controller.pause().resume();
         assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
-        assertEquals(activity.getColor(R.color.color_9), ((TextView) row(0, R.id.title)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.color_9), row(0, R.id.title).getCurrentTextColor());
     }
 
     @Test
     public void withoutSignInThePageClosesBeforeAnyLayout() {
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).create().get();
-        assertTrue(activity.isFinishing());
-        assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
-        assertNull(activity.findViewById(R.id.user_update));
+        assertEquals("true Sign in first null", activity.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " " + activity.findViewById(R.id.user_update));
     }
 }

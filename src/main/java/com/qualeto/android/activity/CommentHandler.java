@@ -51,7 +51,9 @@ public abstract class CommentHandler {
                     }
 
                     protected void onSuccess(Void result) {
-                        if (position == 1) { onCommentDeleted(id); } else {
+                        if (position == 1) {
+                            onCommentDeleted(id);
+                        } else {
                             onCommentLiked(detail);
                         }
                         loadLoginUserDetailInfo.execute(activity, loginUser.getScreenName(), true, new LoadUserDetailInfoTask.LoadCallback() {

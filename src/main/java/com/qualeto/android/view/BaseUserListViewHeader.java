@@ -25,7 +25,9 @@ public class BaseUserListViewHeader extends LinearLayout {
         text(R.id.num_like).setText(context.getString(R.string.num_like, userDetailInfo.getNumLike()));
         text(R.id.num_following).setText(context.getString(R.string.num_following, userDetailInfo.getNumFollowing()));
         text(R.id.num_fan).setText(context.getString(R.string.num_fan, userDetailInfo.getNumFan()));
-        if (isLoginUser) { text(R.id.relation_button).setText(R.string.account_setting); } else {
+        if (isLoginUser) {
+            text(R.id.relation_button).setText(R.string.account_setting);
+        } else {
             updateRelationButton(userDetailInfo.getFollowing());
         }
         TextView weibo = text(R.id.weibo);

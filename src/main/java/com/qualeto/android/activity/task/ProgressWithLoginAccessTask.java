@@ -16,7 +16,9 @@ public abstract class ProgressWithLoginAccessTask<T> extends QualetoAsyncTask<T>
     protected ProgressWithLoginAccessTask(Context context) { super(context); }
 
     public void execute() {
-        if (userService.getLoginUserInfo() == null) { processOwnException(new IllegalStateException()); } else {
+        if (userService.getLoginUserInfo() == null) {
+            processOwnException(new IllegalStateException());
+        } else {
             super.execute();
         }
     }

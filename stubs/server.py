@@ -1,12 +1,12 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's backend: serves the API that HttpHelper calls from state in memory,
-seeded from seed.json; changes last until it stops. Run: python3 stubs/server.py [port=8080]"""
+"""Stand-in for the app's backend: serves the API that HttpHelper calls from state in memory, seeded
+from seed.json; changes last until it stops. Run: python3 stubs/server.py [port, 8080 by default]"""
 import json, os, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
-seed = json.load(open(os.path.join(os.path.dirname(os.path.abspath(__file__)), "seed.json")))
-users = {u[0]: dict(zip(("name", "screenName", "token", "weiboUrl"), u)) for u in seed["users"]}
+seed = json.load(open(os.path.join(os.path.dirname(__file__), "seed.json")))
+users = {u[0]: dict(zip(("name", "screenName", "weiboUrl", "token"), u)) for u in seed["users"]}
 follows = {tuple(f) for f in seed["follows"]}
 messages = seed["messages"]  # [sender, receiver, content], oldest first
 items = {i[0]: {"id": i[0], "title": i[1], "url": "https://items.example.org/" + i[0]} for i in seed["items"]}
@@ -46,14 +46,12 @@ def answer(call, p, login):
             "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]]}
     if call == "POST message/chat/delete":
         messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
-    elif call.startswith("POST user/follow/"):
+    elif call[:17] == "POST user/follow/":
         (follows.add if call.endswith("add") else follows.discard)((login, p["u"]))
-    elif call.startswith("POST comment/like/"):
+    elif call[:18] == "POST comment/like/":
         (c["likes"].add if call.endswith("add") else c["likes"].discard)(login)
     elif call == "POST comment/delete" and c["user"] == login:
         del comments[p["id"]]
-        for other in comments.values():
-            other["replyTo"] = None if other["replyTo"] == p["id"] else other["replyTo"]
     else:
         return None
     return {}

@@ -4,10 +4,10 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class BaseUserRelationActicity extends Activity {
-    public enum UserPageRelationType { FOLLOWINGS, FANS }
+	public enum UserPageRelationType { FOLLOWINGS, FANS }
 
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(getIntent().getSerializableExtra("type") + " " + getIntent().getStringExtra("userName"));
-    }
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(getIntent().getSerializableExtra("type") + " " + getIntent().getStringExtra("userName"));
+	}
 }

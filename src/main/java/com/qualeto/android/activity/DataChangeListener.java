@@ -1,5 +1,5 @@
 package com.qualeto.android.activity;
 
 public interface DataChangeListener {
-    void onDataChanged();
+	void onDataChanged();
 }

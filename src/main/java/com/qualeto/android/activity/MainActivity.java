@@ -14,24 +14,24 @@ import com.qualeto.android.util.ToastUtil;
 import roboguice.activity.RoboFragmentActivity;
 
 public class MainActivity extends RoboFragmentActivity implements DataChangeListener {
-    @Inject
-    private BaseUserService userService;
+	@Inject
+	private BaseUserService userService;
 
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (userService.getLoginUserInfo() == null) {
-            ToastUtil.show(this, R.string.toast_login_required, Toast.LENGTH_SHORT);
-            finish();
-        } else {
-            setContentView(R.layout.activity_main);
-            if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
-        }
-    }
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (userService.getLoginUserInfo() == null) {
+			ToastUtil.show(this, R.string.toast_login_required, Toast.LENGTH_SHORT);
+			finish();
+		} else {
+			setContentView(R.layout.activity_main);
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
+		}
+	}
 
-    public void clickOnMyPage(View view) { BaseUserActivity.startFrom(this, null); }
+	public void clickOnMyPage(View view) { BaseUserActivity.startFrom(this, null); }
 
-    public void onDataChanged() {
-        UnreadNotificationCount count = ((AbstractMainApplication) getApplication()).getUnreadNotificationCount();
-        setTitle(getString(R.string.main_title, count.getNumMsg(), count.getNumFollowNotification()));
-    }
+	public void onDataChanged() {
+		UnreadNotificationCount count = ((AbstractMainApplication) getApplication()).getUnreadNotificationCount();
+		setTitle(getString(R.string.main_title, count.getNumMsg(), count.getNumFollowNotification()));
+	}
 }

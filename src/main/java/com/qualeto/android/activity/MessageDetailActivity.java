@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class MessageDetailActivity extends Activity {
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setTitle(getIntent().getStringExtra("friendName"));
-    }
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setTitle(getIntent().getStringExtra("friendName"));
+	}
 }

@@ -7,7 +7,7 @@ import com.qualeto.android.model.helper.ImageLoader;
 import com.qualeto.model.domain.mobile.MobileUser;
 
 public class PrivateMsgFragment extends BasePrivateMsgFragment {
-    protected BaseChatInfosListAdapter createAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
-        return new ChatInfosListAdapter(context, loginUser, imageLoader);
-    }
+	protected BaseChatInfosListAdapter createAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
+		return new ChatInfosListAdapter(context, loginUser, imageLoader);
+	}
 }

@@ -7,13 +7,13 @@ import com.qualeto.android.model.helper.ImageLoader;
 import roboguice.fragment.RoboFragment;
 
 public abstract class ThemeRoboFragment extends RoboFragment {
-    @Inject
-    protected ImageLoader imageLoader;
+	@Inject
+	protected ImageLoader imageLoader;
 
-    public void onResume() {
-        super.onResume();
-        updateSkins(imageLoader.skinMode());
-    }
+	public void onResume() {
+		super.onResume();
+		updateSkins(imageLoader.skinMode());
+	}
 
-    public abstract void updateSkins(SkinMode skinMode);
+	public abstract void updateSkins(SkinMode skinMode);
 }

@@ -6,15 +6,15 @@ import com.qualeto.android.view.BaseUserListViewHeader;
 import com.qualeto.model.domain.mobile.MobileItem;
 
 public class UserActivity extends BaseUserActivity {
-    protected void initHeaderView() {
-        listViewHeader = new BaseUserListViewHeader(this);
-        updateListView.addHeaderView(listViewHeader);
-    }
+	protected void initHeaderView() {
+		listViewHeader = new BaseUserListViewHeader(this);
+		updateListView.addHeaderView(listViewHeader);
+	}
 
-    protected void updateNotificationCount() { updateNewFollowNotificationCount(); }
+	protected void updateNotificationCount() { updateNewFollowNotificationCount(); }
 
-    public void viewFullArticle(View view) {
-        MobileItem item = (MobileItem) view.getTag();
-        BaseWebViewActivity.startFrom(this, item.getTitle(), item.getUrl());
-    }
+	public void viewFullArticle(View view) {
+		MobileItem item = (MobileItem) view.getTag();
+		BaseWebViewActivity.startFrom(this, item.getTitle(), item.getUrl());
+	}
 }

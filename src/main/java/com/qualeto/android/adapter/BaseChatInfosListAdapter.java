@@ -9,37 +9,37 @@ import com.qualeto.model.domain.mobile.*;
 import java.util.*;
 
 public abstract class BaseChatInfosListAdapter extends BaseAdapter {
-    protected final Context context;
-    protected final MobileUser loginUser;
-    protected final ImageLoader imageLoader;
-    private List<MobilePrivateMsgChatInfo> chatInfos = new ArrayList<MobilePrivateMsgChatInfo>();
+	protected final Context context;
+	protected final MobileUser loginUser;
+	protected final ImageLoader imageLoader;
+	private List<MobilePrivateMsgChatInfo> chatInfos = new ArrayList<MobilePrivateMsgChatInfo>();
 
-    protected BaseChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
-        this.context = context;
-        this.loginUser = loginUser;
-        this.imageLoader = imageLoader;
-    }
+	protected BaseChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
+		this.context = context;
+		this.loginUser = loginUser;
+		this.imageLoader = imageLoader;
+	}
 
-    public List<MobilePrivateMsgChatInfo> getChatInfos() { return chatInfos; }
+	public List<MobilePrivateMsgChatInfo> getChatInfos() { return chatInfos; }
 
-    public void setChatInfos(List<MobilePrivateMsgChatInfo> chatInfos) {
-        this.chatInfos = chatInfos;
-        notifyDataSetChanged();
-    }
+	public void setChatInfos(List<MobilePrivateMsgChatInfo> chatInfos) {
+		this.chatInfos = chatInfos;
+		notifyDataSetChanged();
+	}
 
-    public String getFriendNameByChatIndex(int index) {
-        MobilePrivateMsg privateMsg = chatInfos.get(index).getPrivateMsg();
-        return (privateMsg.getReceiver().equals(loginUser) ? privateMsg.getSender() : privateMsg.getReceiver()).getScreenName();
-    }
+	public String getFriendNameByChatIndex(int index) {
+		MobilePrivateMsg privateMsg = chatInfos.get(index).getPrivateMsg();
+		return (privateMsg.getReceiver().equals(loginUser) ? privateMsg.getSender() : privateMsg.getReceiver()).getScreenName();
+	}
 
-    public void deleteChatByChatIndex(int index) {
-        chatInfos.remove(index);
-        notifyDataSetChanged();
-    }
+	public void deleteChatByChatIndex(int index) {
+		chatInfos.remove(index);
+		notifyDataSetChanged();
+	}
 
-    public int getCount() { return chatInfos.size(); }
+	public int getCount() { return chatInfos.size(); }
 
-    public MobilePrivateMsgChatInfo getItem(int position) { return chatInfos.get(position); }
+	public MobilePrivateMsgChatInfo getItem(int position) { return chatInfos.get(position); }
 
-    public long getItemId(int position) { return position; }
+	public long getItemId(int position) { return position; }
 }

@@ -7,14 +7,14 @@ import android.widget.*;
 import java.util.List;
 
 public abstract class PopupMenuAdapter<T> extends ArrayAdapter<T> {
-    public PopupMenuAdapter(Context context, List<T> items) { super(context, android.R.layout.simple_list_item_1, items); }
+	public PopupMenuAdapter(Context context, List<T> items) { super(context, android.R.layout.simple_list_item_1, items); }
 
-    protected abstract String displayText(int position);
+	protected abstract String displayText(int position);
 
-    public View getView(int position, View convertView, ViewGroup parent) {
-        TextView view = (TextView) super.getView(position, convertView, parent);
-        view.setText(displayText(position));
-        view.setTag(getItem(position));
-        return view;
-    }
+	public View getView(int position, View convertView, ViewGroup parent) {
+		TextView view = (TextView) super.getView(position, convertView, parent);
+		view.setText(displayText(position));
+		view.setTag(getItem(position));
+		return view;
+	}
 }

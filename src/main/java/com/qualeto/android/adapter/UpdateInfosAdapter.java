@@ -14,57 +14,56 @@ import java.util.*;
 import roboguice.RoboGuice;
 
 public class UpdateInfosAdapter extends BaseAdapter {
-    private final Context context;
-    private final ImageLoader imageLoader;
-    private UpdatesData updatesData = new UpdatesData();
-    private boolean imageDisplayPolicy;
+	private final Context context;
+	private final ImageLoader imageLoader;
+	private UpdatesData updatesData = new UpdatesData();
+	private boolean imageDisplayPolicy;
 
-    public UpdateInfosAdapter(Context context) {
-        this.context = context;
-        imageLoader = RoboGuice.getInjector(context).getInstance(ImageLoader.class);
-    }
+	public UpdateInfosAdapter(Context context) {
+		this.context = context;
+		imageLoader = RoboGuice.getInjector(context).getInstance(ImageLoader.class);
+	}
 
-    public UpdatesData getUpdatesData() { return updatesData; }
-    public void setUpdatesData(UpdatesData updatesData) { this.updatesData = updatesData; }
-    public void setImageDisplayPolicy(boolean imageDisplayPolicy) { this.imageDisplayPolicy = imageDisplayPolicy; }
-    public int getCount() { return updatesData.updateInfos.size(); }
-    public MobileUpdateInfo getItem(int position) { return updatesData.updateInfos.get(position); }
-    public long getItemId(int position) { return position; }
+	public UpdatesData getUpdatesData() { return updatesData; }
+	public void setUpdatesData(UpdatesData updatesData) { this.updatesData = updatesData; }
+	public void setImageDisplayPolicy(boolean imageDisplayPolicy) { this.imageDisplayPolicy = imageDisplayPolicy; }
+	public int getCount() { return updatesData.updateInfos.size(); }
+	public MobileUpdateInfo getItem(int position) { return updatesData.updateInfos.get(position); }
+	public long getItemId(int position) { return position; }
 
-    public View getView(int position, View row, ViewGroup parent) {
-        row = row == null ? View.inflate(context, R.layout.item_update, null) : row;
-        MobileArticle article = getItem(position).getArticle();
-        MobileItem item = article.getItemInfo().getItem();
-        ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
-        thumbnail.setImageDrawable(null);
-        thumbnail.setVisibility(imageDisplayPolicy ? View.VISIBLE : View.GONE);
-        if (imageDisplayPolicy) imageLoader.displayImage(item.getThumbnailUrl(), thumbnail);
-        bind(row, R.id.title, item, item.getTitle());
-        bind(row, R.id.display_comment, article.getDisplayCommentDetail(), null);
-        bind(row, R.id.replied_comment, article.getRepliedCommentDetail(), null);
-        return row;
-    }
+	public View getView(int position, View row, ViewGroup parent) {
+		row = row == null ? View.inflate(context, R.layout.item_update, null) : row;
+		MobileArticle article = getItem(position).getArticle();
+		MobileItem item = article.getItemInfo().getItem();
+		ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+		thumbnail.setImageDrawable(null);
+		thumbnail.setVisibility(imageDisplayPolicy ? View.VISIBLE : View.GONE);
+		if (imageDisplayPolicy) imageLoader.displayImage(item.getThumbnailUrl(), thumbnail);
+		bind(row, R.id.title, item, item.getTitle());
+		bind(row, R.id.display_comment, article.getDisplayCommentDetail(), null);
+		bind(row, R.id.replied_comment, article.getRepliedCommentDetail(), null);
+		return row;
+	}
 
-    /** Shows a comment (text null) with its like count, or the text; tags the view with what its handler reads. */
-    private void bind(View row, int id, Object tag, String text) {
-        TextView view = (TextView) row.findViewById(id);
-        if (tag instanceof MobileCommentDetail) {
-            MobileCommentDetail detail = (MobileCommentDetail) tag;
-            text = detail.getComment().getContent() + (detail.isLikedByLogin() ? "  \u2665 " : "  \u2661 ") + detail.getLikeCount();
-        }
-        view.setVisibility(tag == null ? View.GONE : View.VISIBLE);
-        view.setText(text);
-        view.setTag(tag);
-        Utils.updateTextColor(view, R.color.color_10, R.color.color_9, imageLoader.skinMode());
-    }
+	private void bind(View row, int id, Object tag, String text) {
+		TextView view = (TextView) row.findViewById(id);
+		if (tag instanceof MobileCommentDetail) {
+			MobileCommentDetail detail = (MobileCommentDetail) tag;
+			text = detail.getComment().getContent() + (detail.isLikedByLogin() ? "  \u2665 " : "  \u2661 ") + detail.getLikeCount();
+		}
+		view.setVisibility(tag == null ? View.GONE : View.VISIBLE);
+		view.setText(text);
+		view.setTag(tag);
+		Utils.updateTextColor(view, R.color.color_10, R.color.color_9, imageLoader.skinMode());
+	}
 
-    public static class UpdatesData {
-        private List<MobileUpdateInfo> updateInfos = new ArrayList<MobileUpdateInfo>();
-        private Long maxActionTimeInMs;
+	public static class UpdatesData {
+		private List<MobileUpdateInfo> updateInfos = new ArrayList<MobileUpdateInfo>();
+		private Long maxActionTimeInMs;
 
-        public List<MobileUpdateInfo> getUpdateInfos() { return updateInfos; }
-        public Long getMaxActionTimeInMs() { return maxActionTimeInMs; }
-        public void setMaxActionTimeInMs(Long maxActionTimeInMs) { this.maxActionTimeInMs = maxActionTimeInMs; }
-        public UpdatesData toStoreData() { return this; }
-    }
+		public List<MobileUpdateInfo> getUpdateInfos() { return updateInfos; }
+		public Long getMaxActionTimeInMs() { return maxActionTimeInMs; }
+		public void setMaxActionTimeInMs(Long maxActionTimeInMs) { this.maxActionTimeInMs = maxActionTimeInMs; }
+		public UpdatesData toStoreData() { return this; }
+	}
 }

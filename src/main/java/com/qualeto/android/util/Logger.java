@@ -3,11 +3,11 @@ package com.qualeto.android.util;
 import android.util.Log;
 
 public class Logger {
-    private final String tag;
+	private final String tag;
 
-    public Logger(Class<?> clazz) { tag = clazz.getSimpleName(); }
+	public Logger(Class<?> clazz) { tag = clazz.getSimpleName(); }
 
-    public void e(Throwable t) { Log.e(tag, "", t); }
+	public void e(Throwable t) { Log.e(tag, "", t); }
 
-    public void e(String msg, Throwable t) { Log.e(tag, msg, t); }
+	public void e(String msg, Throwable t) { Log.e(tag, msg, t); }
 }

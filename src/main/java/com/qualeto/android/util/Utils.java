@@ -10,28 +10,28 @@ import com.qualeto.android.activity.domain.SkinMode;
 import com.qualeto.android.model.helper.*;
 
 public class Utils {
-    public static void startActivity(Context context, int uriResId, Bundle bundle) {
-        context.startActivity(intent(context, uriResId, bundle));
-    }
+	public static void startActivity(Context context, int uriResId, Bundle bundle) {
+		context.startActivity(intent(context, uriResId, bundle));
+	}
 
-    public static void startActivityForResult(Activity activity, int uriResId, Bundle bundle, int requestCode) {
-        activity.startActivityForResult(intent(activity, uriResId, bundle), requestCode);
-    }
+	public static void startActivityForResult(Activity activity, int uriResId, Bundle bundle, int requestCode) {
+		activity.startActivityForResult(intent(activity, uriResId, bundle), requestCode);
+	}
 
-    private static Intent intent(Context context, int uriResId, Bundle bundle) {
-        Intent intent = new Intent().setClassName(context, context.getString(uriResId));
-        return bundle == null ? intent : intent.putExtras(bundle);
-    }
+	private static Intent intent(Context context, int uriResId, Bundle bundle) {
+		Intent intent = new Intent().setClassName(context, context.getString(uriResId));
+		return bundle == null ? intent : intent.putExtras(bundle);
+	}
 
-    public static void updateViewBackgroundResource(View view, int dayRes, int nightRes, SkinMode skinMode) {
-        view.setBackgroundResource(skinMode == SkinMode.DAY ? dayRes : nightRes);
-    }
+	public static void updateViewBackgroundResource(View view, int dayRes, int nightRes, SkinMode skinMode) {
+		view.setBackgroundResource(skinMode == SkinMode.DAY ? dayRes : nightRes);
+	}
 
-    public static void updateTextColor(TextView view, int dayColor, int nightColor, SkinMode skinMode) {
-        view.setTextColor(view.getResources().getColor(skinMode == SkinMode.DAY ? dayColor : nightColor));
-    }
+	public static void updateTextColor(TextView view, int dayColor, int nightColor, SkinMode skinMode) {
+		view.setTextColor(view.getResources().getColor(skinMode == SkinMode.DAY ? dayColor : nightColor));
+	}
 
-    public static boolean getLoadThumbnailPolicy(PrefHelper prefHelper, NetworkHelper networkHelper) {
-        return networkHelper.isWifi() || prefHelper.getBoolean("loadThumbnail", false);
-    }
+	public static boolean getLoadThumbnailPolicy(PrefHelper prefHelper, NetworkHelper networkHelper) {
+		return networkHelper.isWifi() || prefHelper.getBoolean("loadThumbnail", false);
+	}
 }

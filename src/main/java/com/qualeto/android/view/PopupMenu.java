@@ -9,29 +9,28 @@ import android.widget.*;
 import com.qualeto.android.activity.domain.SkinMode;
 import com.qualeto.android.adapter.PopupMenuAdapter;
 
-/** A menu in a dialog of the skin's theme; a tap runs the item and closes the menu. */
 public abstract class PopupMenu<T> extends Dialog {
-    public PopupMenu(Context context, SkinMode skinMode) {
-        super(context, skinMode == SkinMode.DAY ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Material_Dialog);
-    }
+	public PopupMenu(Context context, SkinMode skinMode) {
+		super(context, skinMode == SkinMode.DAY ? android.R.style.Theme_Material_Light_Dialog : android.R.style.Theme_Material_Dialog);
+	}
 
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        ListView listView = new ListView(getContext());
-        listView.setAdapter(createAdapter(getContext()));
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onMenuItemClicked(view, position);
-                dismiss();
-            }
-        });
-        setContentView(listView);
-    }
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ListView listView = new ListView(getContext());
+		listView.setAdapter(createAdapter(getContext()));
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				onMenuItemClicked(view, position);
+				dismiss();
+			}
+		});
+		setContentView(listView);
+	}
 
-    protected abstract PopupMenuAdapter<T> createAdapter(Context context);
+	protected abstract PopupMenuAdapter<T> createAdapter(Context context);
 
-    protected abstract void onMenuItemClicked(View view, int position);
+	protected abstract void onMenuItemClicked(View view, int position);
 
-    @SuppressWarnings("unchecked")
-    public T getTagContent(View view) { return (T) view.getTag(); }
+	@SuppressWarnings("unchecked")
+	public T getTagContent(View view) { return (T) view.getTag(); }
 }

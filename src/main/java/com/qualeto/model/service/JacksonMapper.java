@@ -3,10 +3,9 @@ package com.qualeto.model.service;
 import org.codehaus.jackson.annotate.JsonAutoDetect.Visibility;
 import org.codehaus.jackson.map.*;
 
-/** ObjectMapper that reads and writes private fields and ignores unknown ones. */
 public class JacksonMapper extends ObjectMapper {
-    public JacksonMapper() {
-        configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-        setVisibilityChecker(getVisibilityChecker().withFieldVisibility(Visibility.ANY));
-    }
+	public JacksonMapper() {
+		configure(DeserializationConfig.Feature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+		setVisibilityChecker(getVisibilityChecker().withFieldVisibility(Visibility.ANY));
+	}
 }

@@ -17,70 +17,69 @@ import java.util.*;
 import org.codehaus.jackson.JsonNode;
 
 public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode> {
-    @Inject
-    private HttpHelper httpHelper;
-    @Inject
-    private FileHelper fileHelper;
-    @Inject
-    private PrefHelper prefHelper;
-    @Inject
-    private NetworkHelper networkHelper;
-    @Inject
-    private JacksonMapper jacksonMapper;
-    private final String url;
-    private final XListView listView;
-    private final boolean isLoginUser;
-    private final Map<String, Object> params = new HashMap<String, Object>();
-    protected ActionType type;
+	@Inject
+	private HttpHelper httpHelper;
+	@Inject
+	private FileHelper fileHelper;
+	@Inject
+	private PrefHelper prefHelper;
+	@Inject
+	private NetworkHelper networkHelper;
+	@Inject
+	private JacksonMapper jacksonMapper;
+	private final String url;
+	private final XListView listView;
+	private final boolean isLoginUser;
+	private final Map<String, Object> params = new HashMap<String, Object>();
+	protected ActionType type;
 
-    protected AbstractLoadUpdatesTask(Context context, String url, XListView listView, boolean isLoginUser) {
-        super(context);
-        this.url = url;
-        this.listView = listView;
-        this.isLoginUser = isLoginUser;
-    }
+	protected AbstractLoadUpdatesTask(Context context, String url, XListView listView, boolean isLoginUser) {
+		super(context);
+		this.url = url;
+		this.listView = listView;
+		this.isLoginUser = isLoginUser;
+	}
 
-    public void execute(ActionType type) {
-        this.type = type;
-        execute();
-    }
+	public void execute(ActionType type) {
+		this.type = type;
+		execute();
+	}
 
-    public void addParam(String key, Object value) { params.put(key, value); }
+	public void addParam(String key, Object value) { params.put(key, value); }
 
-    private UpdateInfosAdapter adapter() {
-        return (UpdateInfosAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
-    }
+	private UpdateInfosAdapter adapter() {
+		return (UpdateInfosAdapter) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter();
+	}
 
-    public Long getActionTimeInMs(ActionType type) {
-        return type == ActionType.MORE ? adapter().getUpdatesData().getMaxActionTimeInMs() : null;
-    }
+	public Long getActionTimeInMs(ActionType type) {
+		return type == ActionType.MORE ? adapter().getUpdatesData().getMaxActionTimeInMs() : null;
+	}
 
-    public abstract String getFilename();
+	public abstract String getFilename();
 
-    protected void onPreExecute() throws Exception { params.clear(); }
+	protected void onPreExecute() throws Exception { params.clear(); }
 
-    public JsonNode call() throws Exception { return httpHelper.get(url, params); }
+	public JsonNode call() throws Exception { return httpHelper.get(url, params); }
 
-    /** REFRESH replaces the updates, MORE appends them and moves the cursor. */
-    protected void onSuccess(JsonNode result) throws Exception {
-        UpdatesData data = adapter().getUpdatesData(), page = jacksonMapper.readValue(result, UpdatesData.class);
-        if (type == ActionType.MORE) {
-            data.getUpdateInfos().addAll(page.getUpdateInfos());
-            data.setMaxActionTimeInMs(page.getMaxActionTimeInMs());
-        } else {
-            adapter().setUpdatesData(data = page);
-        }
-        adapter().setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
-        listView.enablePullLoad(data.getMaxActionTimeInMs() != null);
-        if (isLoginUser) {
-            fileHelper.write(data.toStoreData(), getFilename());
-            listView.setRefreshTime(fileHelper.getFileLastModifiedTime(getFilename(), true));
-        }
-        adapter().notifyDataSetChanged();
-    }
+	protected void onSuccess(JsonNode result) throws Exception {
+		UpdatesData data = adapter().getUpdatesData(), page = jacksonMapper.readValue(result, UpdatesData.class);
+		if (type == ActionType.MORE) {
+			data.getUpdateInfos().addAll(page.getUpdateInfos());
+			data.setMaxActionTimeInMs(page.getMaxActionTimeInMs());
+		} else {
+			adapter().setUpdatesData(data = page);
+		}
+		adapter().setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
+		listView.enablePullLoad(data.getMaxActionTimeInMs() != null);
+		if (isLoginUser) {
+			fileHelper.write(data.toStoreData(), getFilename());
+			listView.setRefreshTime(fileHelper.getFileLastModifiedTime(getFilename(), true));
+		}
+		adapter().notifyDataSetChanged();
+	}
 
-    protected void onFinally() {
-        listView.onRefreshComplete();
-        listView.onLoadMoreComplete();
-    }
+	protected void onFinally() {
+		listView.onRefreshComplete();
+		listView.onLoadMoreComplete();
+	}
 }

@@ -12,40 +12,39 @@ import com.qualeto.model.service.JacksonMapper;
 import java.util.Collections;
 
 public class LoadUserDetailInfoTask {
-    private final HttpHelper httpHelper;
-    private final FileHelper fileHelper;
-    private final JacksonMapper jacksonMapper;
-    private final BaseUserService userService;
+	private final HttpHelper httpHelper;
+	private final FileHelper fileHelper;
+	private final JacksonMapper jacksonMapper;
+	private final BaseUserService userService;
 
-    @Inject
-    public LoadUserDetailInfoTask(HttpHelper httpHelper, FileHelper fileHelper, JacksonMapper jacksonMapper, BaseUserService userService) {
-        this.httpHelper = httpHelper;
-        this.fileHelper = fileHelper;
-        this.jacksonMapper = jacksonMapper;
-        this.userService = userService;
-    }
+	@Inject
+	public LoadUserDetailInfoTask(HttpHelper httpHelper, FileHelper fileHelper, JacksonMapper jacksonMapper, BaseUserService userService) {
+		this.httpHelper = httpHelper;
+		this.fileHelper = fileHelper;
+		this.jacksonMapper = jacksonMapper;
+		this.userService = userService;
+	}
 
-    /** Only the login user's detail is cached; it is used unless forceUpdate. */
-    public void execute(Context context, final String screenName, final boolean forceUpdate, final LoadCallback callback, boolean showProgress) {
-        new QualetoAsyncTask<UserDetailInfo>(context) {
-            public UserDetailInfo call() throws Exception {
-                MobileUser loginUser = userService.getLoginUserInfo().getUser();
-                boolean isLoginUser = screenName.equals(loginUser.getScreenName());
-                String filename = "user/detail/" + loginUser.getName();
-                UserDetailInfo info = fileHelper.read(filename, UserDetailInfo.class);
-                if (!isLoginUser || forceUpdate || info.getUser() == null) {
-                    info = jacksonMapper.readValue(httpHelper.get("user/get", Collections.<String, Object>singletonMap("s", screenName))
-                            .get("userDetailInfo"), UserDetailInfo.class);
-                    if (isLoginUser) fileHelper.write(info, filename);
-                }
-                return info;
-            }
+	public void execute(Context context, final String screenName, final boolean forceUpdate, final LoadCallback callback, boolean showProgress) {
+		new QualetoAsyncTask<UserDetailInfo>(context) {
+			public UserDetailInfo call() throws Exception {
+				MobileUser loginUser = userService.getLoginUserInfo().getUser();
+				boolean isLoginUser = screenName.equals(loginUser.getScreenName());
+				String filename = "user/detail/" + loginUser.getName();
+				UserDetailInfo info = fileHelper.read(filename, UserDetailInfo.class);
+				if (!isLoginUser || forceUpdate || info.getUser() == null) {
+					info = jacksonMapper.readValue(httpHelper.get("user/get", Collections.<String, Object>singletonMap("s", screenName))
+							.get("userDetailInfo"), UserDetailInfo.class);
+					if (isLoginUser) fileHelper.write(info, filename);
+				}
+				return info;
+			}
 
-            protected void onSuccess(UserDetailInfo userDetailInfo) { callback.onSuccess(context, userDetailInfo); }
-        }.execute();
-    }
+			protected void onSuccess(UserDetailInfo userDetailInfo) { callback.onSuccess(context, userDetailInfo); }
+		}.execute();
+	}
 
-    public abstract static class LoadCallback {
-        protected abstract void onSuccess(Context context, UserDetailInfo userDetailInfo);
-    }
+	public abstract static class LoadCallback {
+		protected abstract void onSuccess(Context context, UserDetailInfo userDetailInfo);
+	}
 }

@@ -8,24 +8,24 @@ import com.qualeto.android.commons.R;
 import com.qualeto.android.model.service.BaseUserService;
 
 public abstract class ProgressWithLoginAccessTask<T> extends QualetoAsyncTask<T> {
-    @Inject
-    private BaseUserService userService;
+	@Inject
+	private BaseUserService userService;
 
-    private ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 
-    protected ProgressWithLoginAccessTask(Context context) { super(context); }
+	protected ProgressWithLoginAccessTask(Context context) { super(context); }
 
-    public void execute() {
-        if (userService.getLoginUserInfo() == null) {
-            processOwnException(new IllegalStateException());
-        } else {
-            super.execute();
-        }
-    }
+	public void execute() {
+		if (userService.getLoginUserInfo() == null) {
+			processOwnException(new IllegalStateException());
+		} else {
+			super.execute();
+		}
+	}
 
-    protected void onPreExecute() throws Exception {
-        progressDialog = ProgressDialog.show(context, null, context.getString(R.string.loading));
-    }
+	protected void onPreExecute() throws Exception {
+		progressDialog = ProgressDialog.show(context, null, context.getString(R.string.loading));
+	}
 
-    protected void onFinally() { progressDialog.dismiss(); }
+	protected void onFinally() { progressDialog.dismiss(); }
 }

@@ -10,19 +10,19 @@ import roboguice.RoboGuice;
 import roboguice.util.SafeAsyncTask;
 
 public abstract class QualetoAsyncTask<T> extends SafeAsyncTask<T> {
-    protected Context context;
+	protected Context context;
 
-    protected QualetoAsyncTask(Context context) {
-        this.context = context;
-        RoboGuice.getInjector(context).injectMembers(this);
-    }
+	protected QualetoAsyncTask(Context context) {
+		this.context = context;
+		RoboGuice.getInjector(context).injectMembers(this);
+	}
 
-    public Context getContext() { return context; }
+	public Context getContext() { return context; }
 
-    protected void onException(Exception e) {
-        new Logger(getClass()).e(e);
-        processOwnException(e);
-    }
+	protected void onException(Exception e) {
+		new Logger(getClass()).e(e);
+		processOwnException(e);
+	}
 
-    protected void processOwnException(Exception e) { ToastUtil.show(context, R.string.toast_load_error, Toast.LENGTH_SHORT); }
+	protected void processOwnException(Exception e) { ToastUtil.show(context, R.string.toast_load_error, Toast.LENGTH_SHORT); }
 }

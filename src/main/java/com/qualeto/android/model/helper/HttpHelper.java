@@ -17,40 +17,39 @@ import org.codehaus.jackson.type.TypeReference;
 
 @Singleton
 public class HttpHelper {
-    @Inject
-    private Application application;
-    @Inject
-    private PrefHelper prefHelper;
-    @Inject
-    private BaseUserService userService;
-    @Inject
-    private JacksonMapper jacksonMapper;
+	@Inject
+	private Application application;
+	@Inject
+	private PrefHelper prefHelper;
+	@Inject
+	private BaseUserService userService;
+	@Inject
+	private JacksonMapper jacksonMapper;
 
-    public JsonNode get(String path, Map<String, Object> params) throws IOException { return request(false, path, params); }
+	public JsonNode get(String path, Map<String, Object> params) throws IOException { return request(false, path, params); }
 
-    public <T> T get(String path, Map<String, Object> params, TypeReference<T> type, String field) throws IOException {
-        return jacksonMapper.readValue(get(path, params).get(field), type);
-    }
+	public <T> T get(String path, Map<String, Object> params, TypeReference<T> type, String field) throws IOException {
+		return jacksonMapper.readValue(get(path, params).get(field), type);
+	}
 
-    public JsonNode post(String path, Map<String, Object> params) throws IOException { return request(true, path, params); }
+	public JsonNode post(String path, Map<String, Object> params) throws IOException { return request(true, path, params); }
 
-    /** Sends params and the login user's token, leaving out null values; any status but 200 fails. */
-    private JsonNode request(boolean post, String path, Map<String, Object> params) throws IOException {
-        LoginUserInfo loginUserInfo = userService.getLoginUserInfo();
-        Map<String, Object> all = new LinkedHashMap<String, Object>(params);
-        all.put("token", loginUserInfo == null ? null : loginUserInfo.getToken());
-        String query = "";
-        for (Map.Entry<String, Object> param : all.entrySet()) {
-            if (param.getValue() != null) query += "&" + param.getKey() + "=" + URLEncoder.encode(param.getValue().toString(), "UTF-8");
-        }
-        query = query.substring(1);
-        String url = prefHelper.getString("serverUrl", application.getString(R.string.server_url)) + path;
-        HttpURLConnection connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
-        if (post) {
-            connection.setDoOutput(true);
-            connection.getOutputStream().write(query.getBytes("UTF-8"));
-        }
-        if (connection.getResponseCode() != 200) throw new IOException(path + " answered " + connection.getResponseCode());
-        return jacksonMapper.readTree(connection.getInputStream());
-    }
+	private JsonNode request(boolean post, String path, Map<String, Object> params) throws IOException {
+		LoginUserInfo loginUserInfo = userService.getLoginUserInfo();
+		Map<String, Object> all = new LinkedHashMap<String, Object>(params);
+		all.put("token", loginUserInfo == null ? null : loginUserInfo.getToken());
+		String query = "";
+		for (Map.Entry<String, Object> param : all.entrySet()) {
+			if (param.getValue() != null) query += "&" + param.getKey() + "=" + URLEncoder.encode(param.getValue().toString(), "UTF-8");
+		}
+		query = query.substring(1);
+		String url = prefHelper.getString("serverUrl", application.getString(R.string.server_url)) + path;
+		HttpURLConnection connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
+		if (post) {
+			connection.setDoOutput(true);
+			connection.getOutputStream().write(query.getBytes("UTF-8"));
+		}
+		if (connection.getResponseCode() != 200) throw new IOException(path + " answered " + connection.getResponseCode());
+		return jacksonMapper.readTree(connection.getInputStream());
+	}
 }

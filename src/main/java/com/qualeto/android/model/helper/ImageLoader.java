@@ -12,17 +12,17 @@ import roboguice.util.SafeAsyncTask;
 
 @Singleton
 public class ImageLoader {
-    @Inject
-    private PrefHelper prefHelper;
+	@Inject
+	private PrefHelper prefHelper;
 
-    public SkinMode skinMode() { return SkinMode.valueOf(prefHelper.getString("skinMode", "DAY")); }
+	public SkinMode skinMode() { return SkinMode.valueOf(prefHelper.getString("skinMode", "DAY")); }
 
-    public void displayImage(final String url, final ImageView imageView) {
-        if (url == null) return;
-        new SafeAsyncTask<Bitmap>() {
-            public Bitmap call() throws Exception { return BitmapFactory.decodeStream(new URL(url).openStream()); }
+	public void displayImage(final String url, final ImageView imageView) {
+		if (url == null) return;
+		new SafeAsyncTask<Bitmap>() {
+			public Bitmap call() throws Exception { return BitmapFactory.decodeStream(new URL(url).openStream()); }
 
-            protected void onSuccess(Bitmap bitmap) { imageView.setImageBitmap(bitmap); }
-        }.execute();
-    }
+			protected void onSuccess(Bitmap bitmap) { imageView.setImageBitmap(bitmap); }
+		}.execute();
+	}
 }

@@ -8,11 +8,11 @@ import com.google.inject.*;
 
 @Singleton
 public class NetworkHelper {
-    @Inject
-    private Application application;
+	@Inject
+	private Application application;
 
-    public boolean isWifi() {
-        NetworkInfo info = ((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
-    }
+	public boolean isWifi() {
+		NetworkInfo info = ((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+	}
 }

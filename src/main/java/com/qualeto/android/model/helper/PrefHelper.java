@@ -8,12 +8,12 @@ import com.google.inject.*;
 
 @Singleton
 public class PrefHelper {
-    private final SharedPreferences preferences;
+	private final SharedPreferences preferences;
 
-    @Inject
-    public PrefHelper(Application application) { preferences = PreferenceManager.getDefaultSharedPreferences(application); }
+	@Inject
+	public PrefHelper(Application application) { preferences = PreferenceManager.getDefaultSharedPreferences(application); }
 
-    public String getString(String key, String defValue) { return preferences.getString(key, defValue); }
+	public String getString(String key, String defValue) { return preferences.getString(key, defValue); }
 
-    public boolean getBoolean(String key, boolean defValue) { return preferences.getBoolean(key, defValue); }
+	public boolean getBoolean(String key, boolean defValue) { return preferences.getBoolean(key, defValue); }
 }

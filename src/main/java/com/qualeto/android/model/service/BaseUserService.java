@@ -9,18 +9,17 @@ import java.io.IOException;
 
 @Singleton
 public class BaseUserService {
-    @Inject
-    private PrefHelper prefHelper;
-    @Inject
-    private JacksonMapper jacksonMapper;
+	@Inject
+	private PrefHelper prefHelper;
+	@Inject
+	private JacksonMapper jacksonMapper;
 
-    /** What sign-in stored, or null when nobody is signed in. */
-    public LoginUserInfo getLoginUserInfo() {
-        String json = prefHelper.getString("loginUserInfo", null);
-        try {
-            return json == null ? null : jacksonMapper.readValue(json, LoginUserInfo.class);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
+	public LoginUserInfo getLoginUserInfo() {
+		String json = prefHelper.getString("loginUserInfo", null);
+		try {
+			return json == null ? null : jacksonMapper.readValue(json, LoginUserInfo.class);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

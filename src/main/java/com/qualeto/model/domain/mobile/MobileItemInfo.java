@@ -1,7 +1,7 @@
 package com.qualeto.model.domain.mobile;
 
 public class MobileItemInfo {
-    private MobileItem item;
+	private MobileItem item;
 
-    public MobileItem getItem() { return item; }
+	public MobileItem getItem() { return item; }
 }

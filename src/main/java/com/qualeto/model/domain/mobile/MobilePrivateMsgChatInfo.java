@@ -1,7 +1,7 @@
 package com.qualeto.model.domain.mobile;
 
 public class MobilePrivateMsgChatInfo {
-    private MobilePrivateMsg privateMsg;
+	private MobilePrivateMsg privateMsg;
 
-    public MobilePrivateMsg getPrivateMsg() { return privateMsg; }
+	public MobilePrivateMsg getPrivateMsg() { return privateMsg; }
 }

@@ -1,8 +1,8 @@
 package com.qualeto.model.domain.mobile;
 
 public class MobileUpdateInfo {
-    private MobileArticle article;
-    private Long actionTimeInMs;
+	private MobileArticle article;
+	private Long actionTimeInMs;
 
-    public MobileArticle getArticle() { return article; }
+	public MobileArticle getArticle() { return article; }
 }

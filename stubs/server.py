@@ -65,11 +65,9 @@ class Handler(BaseHTTPRequestHandler):
             body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, login) if login else 401
         except (KeyError, StopIteration):
             body = None
-        data = json.dumps(body).encode()
         self.send_response(401 if body == 401 else 404 if body is None else 200)
-        self.send_header("Content-Length", str(len(data)))
         self.end_headers()
-        self.wfile.write(data)
+        self.wfile.write(json.dumps(body).encode())
 
     def do_GET(self):
         self.handle_call(urlparse(self.path).query)

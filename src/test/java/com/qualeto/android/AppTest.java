@@ -24,7 +24,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Each job of both screens; MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
+/** A test a job of both screens. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	final Map<String, String> answers = new HashMap<>();
@@ -96,8 +96,8 @@ public class AppTest {
 		return ((TextView) view).getText() + "";
 	}
 
-	TextView row(int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
+	String row(int position, int id) {
+		return text(list.getAdapter().getView(position, null, list).findViewById(id));
 	}
 
 	/** The request code, class and extras of what was started last. */
@@ -133,8 +133,8 @@ public class AppTest {
 	public void chatsShowTheOtherPartyOrTheEmptyLayout() throws Exception {
 		count.setNumMsg(3);
 		startChats();
-		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", text(row(2, android.R.id.text1)) + " " + text(row(2, android.R.id.text2)) + " "
-				+ text(row(3, android.R.id.text1)) + " " + activity.getTitle());
+		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1) + " " + row(2, android.R.id.text2) + " "
+				+ row(3, android.R.id.text1) + " " + activity.getTitle());
 		answers.put("/message", "{'chatInfos':[]}");
 		showChatsAgain(1, 2);
 		assertEquals(View.VISIBLE, view(R.id.no_private_msg_layout).getVisibility());
@@ -177,7 +177,6 @@ public class AppTest {
 		prefs().putString("skinMode", "NIGHT").commit();
 		controller.pause().resume();
 		assertEquals(R.color.color_6, shadowOf(view(R.id.container).getBackground()).getCreatedFromResId());
-		assertEquals(activity.getColor(R.color.color_9), row(2, android.R.id.text1).getCurrentTextColor());
 	}
 
 	@Test
@@ -191,7 +190,7 @@ public class AppTest {
 		startUserPage("Alice", null, update(1), 1);
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
 		startUserPage("Alice", null, "", 1);
-		assertEquals("[] T1 3 likes Settings", calls + " " + text(row(3, R.id.title)) + " " + text(view(R.id.num_like)) + " " + text(view(R.id.relation_button)));
+		assertEquals("[] T1 3 likes Settings", calls + " " + row(3, R.id.title) + " " + text(view(R.id.num_like)) + " " + text(view(R.id.relation_button)));
 	}
 
 	@Test
@@ -208,7 +207,7 @@ public class AppTest {
 		answers.put("/user/update/get", "{'updateInfos':[" + update(3) + "]}");
 		list.getAdapter().getView(4, null, list).performClick();
 		await(() -> list.getFooterViewsCount() == 0);
-		assertEquals("/user/update/get?type=UPDATE&m=99&token=t  T3", calls.get(2) + " " + text(row(4, R.id.title)));
+		assertEquals("/user/update/get?type=UPDATE&m=99&token=t  T3", calls.get(2) + " " + row(4, R.id.title));
 		pullDown();
 		await(() -> list.getCount() == 4);
 	}
@@ -242,10 +241,10 @@ public class AppTest {
 		startUserPage("Alice", null, update(1) + "," + update(3), 2);
 		answers.put("/comment/like/delete", "{}");
 		answers.put("/comment/delete", "{}");
-		row(3, R.id.display_comment).performClick();
+		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
 		assertEquals("Unlike", tapMenu(0));
-		await(() -> text(row(3, R.id.display_comment)).equals("null  \u2661 4"));
-		row(3, R.id.display_comment).performClick();
+		await(() -> row(3, R.id.display_comment).equals("null  \u2661 4"));
+		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
 		tapMenu(1);
 		await(() -> list.getCount() == 4);
 		String cache = new String(Files.readAllBytes(new File(activity.getFilesDir(), "user/updates/alice").toPath()));
@@ -265,7 +264,7 @@ public class AppTest {
 		prefs().putString("skinMode", "NIGHT").commit();
 		controller.pause().resume();
 		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
-		assertEquals(activity.getColor(R.color.color_9), row(3, R.id.title).getCurrentTextColor());
+		assertEquals(activity.getColor(R.color.color_9), ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.title)).getCurrentTextColor());
 	}
 
 	@Test

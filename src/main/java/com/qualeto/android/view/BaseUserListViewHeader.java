@@ -30,10 +30,8 @@ public class BaseUserListViewHeader extends LinearLayout {
 		} else {
 			updateRelationButton(userDetailInfo.getFollowing());
 		}
-		TextView weibo = text(R.id.weibo);
-		weibo.setVisibility(user.getWeiboUrl() == null ? GONE : VISIBLE);
-		weibo.setTag(R.id.user_info_tag, user.getScreenName());
-		weibo.setTag(user.getWeiboUrl());
+		text(R.id.weibo).setTag(R.id.user_info_tag, user.getScreenName());
+		text(R.id.weibo).setTag(user.getWeiboUrl());
 	}
 
 	public void updateRelationButton(boolean following) {

@@ -9,7 +9,7 @@ import com.qualeto.android.activity.domain.SkinMode;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.util.Utils;
 
-public class XListView extends ListView {
+public class XListView extends ListView implements View.OnClickListener {
 	public interface OnRefreshListener { void onRefresh(); }
 
 	public interface OnLoadMoreListener { void onLoadMore(); }
@@ -17,27 +17,23 @@ public class XListView extends ListView {
 	private final TextView stateView = new TextView(getContext()), timeView = new TextView(getContext()), footerView = new TextView(getContext());
 	private OnRefreshListener onRefreshListener;
 	private OnLoadMoreListener onLoadMoreListener;
-	private boolean pullLoad;
 	private float downY;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		addHeaderView(stateView);
 		addHeaderView(timeView);
+		footerView.setOnClickListener(this);
 		onRefreshComplete();
 		onLoadMoreComplete();
-		footerView.setOnClickListener(new OnClickListener() {
-			public void onClick(View v) { loadMore(); }
-		});
 	}
 
 	public void setOnRefreshListener(OnRefreshListener listener) { onRefreshListener = listener; }
 	public void setOnLoadMoreListener(OnLoadMoreListener listener) { onLoadMoreListener = listener; }
 
 	public void enablePullLoad(boolean enable) {
-		if (enable != pullLoad && enable) addFooterView(footerView);
-		if (enable != pullLoad && !enable) removeFooterView(footerView);
-		pullLoad = enable;
+		removeFooterView(footerView);
+		if (enable) addFooterView(footerView);
 	}
 
 	public void fakePullRefresh() {
@@ -45,7 +41,7 @@ public class XListView extends ListView {
 		onRefreshListener.onRefresh();
 	}
 
-	private void loadMore() {
+	public void onClick(View footer) {
 		footerView.setText(R.string.loading);
 		onLoadMoreListener.onLoadMore();
 	}
@@ -56,16 +52,14 @@ public class XListView extends ListView {
 
 	public void updateSkins(SkinMode skinMode) {
 		Utils.updateViewBackgroundResource(this, R.color.list_bg_color, R.color.color_6, skinMode);
-		for (TextView row : new TextView[] {stateView, timeView, footerView}) {
-			Utils.updateTextColor(row, R.color.color_10, R.color.color_9, skinMode);
-		}
+		for (TextView row : new TextView[] {stateView, timeView, footerView}) Utils.updateTextColor(row, R.color.color_10, R.color.color_9, skinMode);
 	}
 
+	/** A pull of 60dp down from the top refreshes. */
 	public boolean onTouchEvent(MotionEvent event) {
-		float pulled = (event.getY() - downY) / getResources().getDisplayMetrics().density;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) downY = event.getY();
-		if (event.getAction() == MotionEvent.ACTION_UP && pulled > 60 && getFirstVisiblePosition() == 0) fakePullRefresh();
-		if (event.getAction() == MotionEvent.ACTION_UP && pulled < -60 && pullLoad && getLastVisiblePosition() == getCount() - 1) loadMore();
+		if (event.getAction() == MotionEvent.ACTION_UP && getFirstVisiblePosition() == 0
+				&& event.getY() - downY > 60 * getResources().getDisplayMetrics().density) fakePullRefresh();
 		return super.onTouchEvent(event);
 	}
 }

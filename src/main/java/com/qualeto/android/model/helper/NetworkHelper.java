@@ -13,6 +13,6 @@ public class NetworkHelper {
 
 	public boolean isWifi() {
 		NetworkInfo info = ((ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 	}
 }

@@ -1,0 +1,41 @@
+package com.qualeto.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.*;
+import android.widget.*;
+import com.qualeto.android.activity.*;
+import com.qualeto.android.commons.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+
+/** Signs in as Alice the way sign-in would, starts the app against stubs/server.py and prints what its screens show. */
+@RunWith(RobolectricTestRunner.class)
+public class StartExample {
+	static void print(Activity activity, int listId) throws Exception {
+		for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
+		ListView list = activity.findViewById(listId);
+		System.out.println(activity.getTitle());
+		for (int i = 2; i < list.getCount(); i++) print(list.getAdapter().getView(i, null, list), "\n  ");
+		System.out.println();
+	}
+
+	static void print(View view, String separator) {
+		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) System.out.print(separator + ((TextView) view).getText());
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), i == 0 ? separator : " | ");
+	}
+
+	@Test
+	public void run() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("loginUserInfo",
+				"{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
+		MainActivity main = Robolectric.setupActivity(MainActivity.class);
+		print(main, R.id.chat_info_list);
+		main.findViewById(R.id.my_page).performClick();
+		print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get(), R.id.user_update);
+	}
+}

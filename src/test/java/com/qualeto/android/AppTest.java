@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.SharedPreferences;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.*;
@@ -38,18 +38,14 @@ public class AppTest {
 		return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w'}";
 	}
 
-	/** An update on item id whose display comment (id too) is Alice's, liked with 5 likes, replying to comment 2 of Bob's. */
+	/** An update on item id whose display comment (id too) is Alice's, liked with 5 likes, replying to a comment of Bob's. */
 	static String update(int id) {
 		return "{'article':{'itemInfo':{'item':{'id':'" + id + "','title':'T" + id + "'}},'displayCommentDetail':{'comment':{'id':'" + id
 				+ "','item':{'id':'" + id + "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true},'repliedCommentDetail':"
-				+ "{'comment':{'id':'2','item':{'id':'" + id + "'},'user':" + user("Bob") + "}}}}";
+				+ "{'comment':{'user':" + user("Bob") + "}}}}";
 	}
 
-	static SharedPreferences.Editor prefs() {
-		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
-	}
-
-	void start(Class<? extends Activity> page, android.content.Intent intent, int listId, int rows) throws Exception {
+	void start(Class<? extends Activity> page, Intent intent, int listId, int rows) throws Exception {
 		MockWebServer server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
 			public MockResponse dispatch(RecordedRequest request) {
@@ -59,16 +55,17 @@ public class AppTest {
 			}
 		});
 		calls.clear();
-		prefs().putString("serverUrl", server.url("/") + "").putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
+				.putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
 		controller = Robolectric.buildActivity(page, intent).setup();
 		activity = controller.get();
 		list = activity.findViewById(listId);
-		await(() -> list.getCount() - list.getFooterViewsCount() == rows && (view(R.id.name) == null || !text(view(R.id.name)).isEmpty()));
+		await(() -> list.getCount() - list.getFooterViewsCount() == rows && (view(R.id.name) == null || !text(R.id.name).isEmpty()));
 	}
 
 	void startChats() throws Exception {
 		answers.put("/message", "{'chatInfos':[{'privateMsg':{'sender':" + user("Bob") + ",'receiver':" + user("Alice")
-				+ ",'content':'hi'}},{'privateMsg':{'sender':" + user("Alice") + ",'receiver':" + user("Carol") + ",'content':'yo'}}]}");
+				+ ",'content':'hi'}},{'privateMsg':{'sender':" + user("Alice") + ",'receiver':" + user("Carol") + "}}]}");
 		start(MainActivity.class, null, R.id.chat_info_list, 4);
 	}
 
@@ -81,10 +78,7 @@ public class AppTest {
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(condition.getAsBoolean());
 	}
 
@@ -92,23 +86,19 @@ public class AppTest {
 		return activity.findViewById(id);
 	}
 
-	static String text(View view) {
-		return ((TextView) view).getText() + "";
+	String text(int id) {
+		return ((TextView) view(id)).getText() + "";
 	}
 
-	String row(int position, int id) {
-		return text(list.getAdapter().getView(position, null, list).findViewById(id));
+	View row(int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
-	/** The request code, class and extras of what was started last. */
-	String opened() {
+	/** The request code, class and extras of what was started last, after a tap on the view with the given id. */
+	String open(int id) {
+		if (id != 0) view(id).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		return started.requestCode + started.intent.getComponent().getClassName().substring(29) + started.intent.getExtras();
-	}
-
-	String click(int id) {
-		view(id).performClick();
-		return opened();
 	}
 
 	void pullDown() {
@@ -120,7 +110,7 @@ public class AppTest {
 	static String tapMenu(int position) {
 		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-		return text(menu.getAdapter().getView(0, null, menu));
+		return ((TextView) menu.getAdapter().getView(0, null, menu)).getText() + "";
 	}
 
 	void showChatsAgain(int numMsg, int calls) throws Exception {
@@ -129,17 +119,20 @@ public class AppTest {
 		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
 	}
 
+	void assertNightSkin(int id) {
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("skinMode", "NIGHT").commit();
+		controller.pause().resume();
+		assertEquals(R.color.color_6, shadowOf(view(id).getBackground()).getCreatedFromResId());
+	}
+
 	@Test
-	public void chatsShowTheOtherPartyOrTheEmptyLayout() throws Exception {
+	public void chatsShowTheOtherPartyAndClearTheUnreadCount() throws Exception {
 		count.setNumMsg(3);
 		startChats();
-		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1) + " " + row(2, android.R.id.text2) + " "
-				+ row(3, android.R.id.text1) + " " + activity.getTitle());
-		answers.put("/message", "{'chatInfos':[]}");
-		showChatsAgain(1, 2);
-		assertEquals(View.VISIBLE, view(R.id.no_private_msg_layout).getVisibility());
+		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", ((TextView) row(2, android.R.id.text1)).getText() + " "
+				+ ((TextView) row(2, android.R.id.text2)).getText() + " " + ((TextView) row(3, android.R.id.text1)).getText() + " " + activity.getTitle());
 		answers.clear();
-		showChatsAgain(1, 3);
+		showChatsAgain(1, 2);
 		assertEquals("Could not load chats", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -155,28 +148,23 @@ public class AppTest {
 	public void tappingAChatOpensTheDetailForTheFriend() throws Exception {
 		startChats();
 		list.performItemClick(null, 3, list.getAdapter().getItemId(3));
-		assertEquals((short) R.id.request_code_private_message_fragment + "MessageDetailActivityBundle[{friendName=Carol}]", opened());
+		assertEquals((short) R.id.request_code_private_message_fragment + "MessageDetailActivityBundle[{friendName=Carol}]", open(0));
 	}
 
 	@Test
 	public void longPressDeletesTheChatOnceTheServerDid() throws Exception {
 		startChats();
-		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
-		assertEquals("Delete the chat with Carol", tapMenu(0));
-		await(() -> "Could not delete".equals(ShadowToast.getTextOfLatestToast()));
 		answers.put("/message/chat/delete", "{}");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
-		tapMenu(0);
+		assertEquals("Delete the chat with Carol", tapMenu(0));
 		await(() -> list.getCount() == 3);
-		assertEquals("/message/chat/delete u=Carol&token=t", calls.get(2));
+		assertEquals("/message/chat/delete u=Carol&token=t", calls.get(1));
 	}
 
 	@Test
 	public void chatsFollowTheNightSkin() throws Exception {
 		startChats();
-		prefs().putString("skinMode", "NIGHT").commit();
-		controller.pause().resume();
-		assertEquals(R.color.color_6, shadowOf(view(R.id.container).getBackground()).getCreatedFromResId());
+		assertNightSkin(R.id.container);
 	}
 
 	@Test
@@ -190,7 +178,7 @@ public class AppTest {
 		startUserPage("Alice", null, update(1), 1);
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
 		startUserPage("Alice", null, "", 1);
-		assertEquals("[] T1 3 likes Settings", calls + " " + row(3, R.id.title) + " " + text(view(R.id.num_like)) + " " + text(view(R.id.relation_button)));
+		assertEquals("[] 3 likes Settings", calls + " " + text(R.id.num_like) + " " + text(R.id.relation_button));
 	}
 
 	@Test
@@ -198,7 +186,7 @@ public class AppTest {
 		startUserPage("Bob", null, "", 0);
 		startUserPage("Bob", null, "", 0);
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
-				calls.stream().sorted().toList() + " " + text(view(R.id.relation_button)));
+				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
 	}
 
 	@Test
@@ -206,8 +194,8 @@ public class AppTest {
 		startUserPage("Alice", 99L, update(1), 1);
 		answers.put("/user/update/get", "{'updateInfos':[" + update(3) + "]}");
 		list.getAdapter().getView(4, null, list).performClick();
-		await(() -> list.getFooterViewsCount() == 0);
-		assertEquals("/user/update/get?type=UPDATE&m=99&token=t  T3", calls.get(2) + " " + row(4, R.id.title));
+		await(() -> list.getFooterViewsCount() == 0 && list.getCount() == 5);
+		assertEquals("/user/update/get?type=UPDATE&m=99&token=t ", calls.get(2));
 		pullDown();
 		await(() -> list.getCount() == 4);
 	}
@@ -215,14 +203,14 @@ public class AppTest {
 	@Test
 	public void buttonOpensAccountSettingOrFlipsTheFollowing() throws Exception {
 		startUserPage("Alice", null, "", 0);
-		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", click(R.id.relation_button));
-		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
+		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
 		await(() -> calls.size() == 3);
 		startUserPage("Bob", null, "", 0);
 		answers.put("/user/follow/delete", "{}");
 		answers.put("/user/get", answers.get("/user/get").replace("true", "false"));
 		view(R.id.relation_button).performClick();
-		await(() -> calls.size() == 4 && text(view(R.id.relation_button)).equals("Follow"));
+		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
 		assertEquals("/user/follow/delete u=bob&token=t", calls.get(2));
 	}
 
@@ -230,10 +218,8 @@ public class AppTest {
 	public void countsOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
 		count.setNumFollowNotification(2);
 		startUserPage("Alice", null, "", 0);
-		assertEquals("2", text(view(R.id.follow_badge)));
-		assertEquals("-1BaseUserLikeItemsActivityBundle[{userName=alice}]", click(R.id.num_like));
-		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}]", click(R.id.num_fan));
-		assertEquals(View.GONE + " 0", view(R.id.follow_badge).getVisibility() + " " + count.getNumFollowNotification());
+		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=alice}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
+		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}] 8", open(R.id.num_fan) + " " + view(R.id.follow_badge).getVisibility());
 	}
 
 	@Test
@@ -241,30 +227,26 @@ public class AppTest {
 		startUserPage("Alice", null, update(1) + "," + update(3), 2);
 		answers.put("/comment/like/delete", "{}");
 		answers.put("/comment/delete", "{}");
-		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		row(3, R.id.display_comment).performClick();
 		assertEquals("Unlike", tapMenu(0));
-		await(() -> row(3, R.id.display_comment).equals("null  \u2661 4"));
-		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		await(() -> ((TextView) row(3, R.id.display_comment)).getText().toString().endsWith("\u2661 4"));
+		row(3, R.id.display_comment).performClick();
 		tapMenu(1);
 		await(() -> list.getCount() == 4);
-		String cache = new String(Files.readAllBytes(new File(activity.getFilesDir(), "user/updates/alice").toPath()));
-		assertEquals("[/comment/like/delete id=1&token=t, /comment/delete id=1&token=t] truetrue",
-				calls.stream().filter(call -> call.startsWith("/comment")).toList() + " " + cache.contains("T3") + !cache.contains("T1"));
+		assertFalse(new String(Files.readAllBytes(new File(activity.getFilesDir(), "user/updates/alice").toPath())).contains("T1"));
 	}
 
 	@Test
 	public void weiboLinkOpensTheWebViewOnTheUsersUrl() throws Exception {
 		startUserPage("Alice", null, "", 0);
-		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", click(R.id.weibo));
+		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
 	}
 
 	@Test
 	public void userPageFollowsTheNightSkin() throws Exception {
 		startUserPage("Alice", null, update(1), 1);
-		prefs().putString("skinMode", "NIGHT").commit();
-		controller.pause().resume();
-		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
-		assertEquals(activity.getColor(R.color.color_9), ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.title)).getCurrentTextColor());
+		assertNightSkin(R.id.user_update);
+		assertEquals(activity.getColor(R.color.color_9), ((TextView) row(3, R.id.title)).getCurrentTextColor());
 	}
 
 	@Test

@@ -6,16 +6,13 @@ from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse
 
 seed = json.load(open(os.path.join(os.path.dirname(__file__), "seed.json")))
-users = {u[0]: dict(zip(("name", "screenName", "weiboUrl", "token"), u)) for u in seed["users"]}
+users = {u[0]: dict(zip(("name", "screenName", "weiboUrl"), u)) for u in seed["users"]}
+tokens = {u[3]: u[0] for u in seed["users"]}
 follows = {tuple(f) for f in seed["follows"]}
 messages = seed["messages"]  # [sender, receiver, content], oldest first
 items = {i[0]: {"id": i[0], "title": i[1], "url": "https://items.example.org/" + i[0]} for i in seed["items"]}
-comments = {c[0]: dict(zip(("item", "user", "content", "replyTo"), c[1:]), likes=set(c[5]), time=1700000000000 + 60000 * n)
+comments = {c[0]: dict(zip(("item", "user", "content", "replyTo", "likes"), c[1:]), time=1700000000000 + 60000 * n)
             for n, c in enumerate(seed["comments"])}
-
-
-def user(name):
-    return {k: users[name][k] for k in ("name", "screenName", "weiboUrl")}
 
 
 def named(screen_name):
@@ -24,7 +21,7 @@ def named(screen_name):
 
 def detail(cid, login):
     c = comments.get(cid)
-    return c and {"comment": {"id": cid, "item": items[c["item"]], "user": user(c["user"]), "content": c["content"]},
+    return c and {"comment": {"id": cid, "item": items[c["item"]], "user": users[c["user"]], "content": c["content"]},
                   "likeCount": len(c["likes"]), "likedByLogin": login in c["likes"]}
 
 
@@ -33,10 +30,10 @@ def answer(call, p, login):
     s = named(p.get("s", users[login]["screenName"]))
     if call == "GET message":
         last = {m[1] if m[0] == login else m[0]: (i, m) for i, m in enumerate(messages) if login in m[:2]}
-        return {"chatInfos": [{"privateMsg": {"sender": user(m[0]), "receiver": user(m[1]), "content": m[2]}}
+        return {"chatInfos": [{"privateMsg": {"sender": users[m[0]], "receiver": users[m[1]], "content": m[2]}}
                               for i, m in sorted(last.values(), reverse=True)]}
     if call == "GET user/get":
-        return {"userDetailInfo": {"user": user(s), "following": (login, s) in follows, "numFan": sum(f[1] == s for f in follows),
+        return {"userDetailInfo": {"user": users[s], "following": (login, s) in follows, "numFan": sum(f[1] == s for f in follows),
                                    "numFollowing": sum(f[0] == s for f in follows),
                                    "numLike": sum(s in c["likes"] for c in comments.values())}}
     if call == "GET user/update/get":  # five a page, newest first, older than the cursor m
@@ -46,10 +43,10 @@ def answer(call, p, login):
             "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]]}
     if call == "POST message/chat/delete":
         messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
-    elif call[:17] == "POST user/follow/":
-        (follows.add if call.endswith("add") else follows.discard)((login, p["u"]))
-    elif call[:18] == "POST comment/like/":
-        (c["likes"].add if call.endswith("add") else c["likes"].discard)(login)
+    elif call in ("POST user/follow/add", "POST user/follow/delete"):
+        (follows.add if call[-3:] == "add" else follows.discard)((login, p["u"]))
+    elif call in ("POST comment/like/add", "POST comment/like/delete"):
+        c["likes"] = [u for u in c["likes"] if u != login] + [login] * (call[-3:] == "add")
     elif call == "POST comment/delete" and c["user"] == login:
         del comments[p["id"]]
     else:
@@ -60,9 +57,8 @@ def answer(call, p, login):
 class Handler(BaseHTTPRequestHandler):
     def handle_call(self, query):
         p = {k: v[0] for k, v in parse_qs(query).items()}
-        login = next((n for n, u in users.items() if u["token"] == p.get("token")), None)
         try:  # 401 for an unknown token, 404 for an unknown call, user or comment
-            body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, login) if login else 401
+            body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, tokens[p["token"]]) if p.get("token") in tokens else 401
         except (KeyError, StopIteration):
             body = None
         self.send_response(401 if body == 401 else 404 if body is None else 200)

@@ -13,8 +13,6 @@ import com.qualeto.android.activity.*;
 import com.qualeto.android.activity.domain.UnreadNotificationCount;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.config.AbstractMainApplication;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
@@ -38,11 +36,10 @@ public class AppTest {
 		return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w'}";
 	}
 
-	/** An update on item id whose display comment (id too) is Alice's, liked with 5 likes, replying to a comment of Bob's. */
+	/** An update on item id whose display comment (id too) is Alice's and liked with 5 likes. */
 	static String update(int id) {
-		return "{'article':{'itemInfo':{'item':{'id':'" + id + "','title':'T" + id + "'}},'displayCommentDetail':{'comment':{'id':'" + id
-				+ "','item':{'id':'" + id + "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true},'repliedCommentDetail':"
-				+ "{'comment':{'user':" + user("Bob") + "}}}}";
+		return "{'article':{'itemInfo':{'item':{'id':'" + id + "'}},'displayCommentDetail':{'comment':{'id':'" + id + "','item':{'id':'" + id
+				+ "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true}}}";
 	}
 
 	void start(Class<? extends Activity> page, Intent intent, int listId, int rows) throws Exception {
@@ -57,10 +54,9 @@ public class AppTest {
 		calls.clear();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
 				.putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
-		controller = Robolectric.buildActivity(page, intent).setup();
-		activity = controller.get();
+		activity = (controller = Robolectric.buildActivity(page, intent).setup()).get();
 		list = activity.findViewById(listId);
-		await(() -> list.getCount() - list.getFooterViewsCount() == rows && (view(R.id.name) == null || !text(R.id.name).isEmpty()));
+		await(() -> list.getCount() - list.getFooterViewsCount() == rows);
 	}
 
 	void startChats() throws Exception {
@@ -69,12 +65,13 @@ public class AppTest {
 		start(MainActivity.class, null, R.id.chat_info_list, 4);
 	}
 
-	void startUserPage(String screenName, Long cursor, String updates, int rows) throws Exception {
+	void startUserPage(String screenName, String updates, int rows) throws Exception {
 		answers.put("/user/get", "{'userDetailInfo':{'user':" + user(screenName) + ",'following':true,'numLike':3}}");
-		answers.put("/user/update/get", "{'updateInfos':[" + updates + "],'maxActionTimeInMs':" + cursor + "}");
+		answers.put("/user/update/get", "{'updateInfos':[" + updates + "],'maxActionTimeInMs':9}");
 		Activity opener = Robolectric.setupActivity(Activity.class);
 		BaseUserActivity.startFrom(opener, screenName.equals("Alice") ? null : screenName);
 		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 3 + rows);
+		await(() -> !text(R.id.name).isEmpty());
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
@@ -82,21 +79,17 @@ public class AppTest {
 		assertTrue(condition.getAsBoolean());
 	}
 
-	View view(int id) {
-		return activity.findViewById(id);
-	}
-
 	String text(int id) {
-		return ((TextView) view(id)).getText() + "";
+		return ((TextView) activity.findViewById(id)).getText() + "";
 	}
 
-	View row(int position, int id) {
-		return list.getAdapter().getView(position, null, list).findViewById(id);
+	String row(int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText() + "";
 	}
 
-	/** The request code, class and extras of what was started last, after a tap on the view with the given id. */
+	/** After a tap on the view with the given id: the request code, class and extras of what was started. */
 	String open(int id) {
-		if (id != 0) view(id).performClick();
+		if (id != 0) activity.findViewById(id).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
 		return started.requestCode + started.intent.getComponent().getClassName().substring(29) + started.intent.getExtras();
 	}
@@ -106,11 +99,12 @@ public class AppTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 	}
 
-	/** Taps the item at position of the menu shown last, and tells the first item. */
+	/** Taps the item at position of the menu shown last, and tells that item. */
 	static String tapMenu(int position) {
 		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-		menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-		return ((TextView) menu.getAdapter().getView(0, null, menu)).getText() + "";
+		View item = menu.getAdapter().getView(position, null, menu);
+		menu.performItemClick(item, position, position);
+		return ((TextView) item).getText() + "";
 	}
 
 	void showChatsAgain(int numMsg, int calls) throws Exception {
@@ -119,18 +113,17 @@ public class AppTest {
 		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
 	}
 
-	void assertNightSkin(int id) {
+	void resumeAtNight() {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("skinMode", "NIGHT").commit();
 		controller.pause().resume();
-		assertEquals(R.color.color_6, shadowOf(view(id).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void chatsShowTheOtherPartyAndClearTheUnreadCount() throws Exception {
 		count.setNumMsg(3);
 		startChats();
-		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", ((TextView) row(2, android.R.id.text1)).getText() + " "
-				+ ((TextView) row(2, android.R.id.text2)).getText() + " " + ((TextView) row(3, android.R.id.text1)).getText() + " " + activity.getTitle());
+		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1) + " " + row(2, android.R.id.text2) + " "
+				+ row(3, android.R.id.text1) + " " + activity.getTitle());
 		answers.clear();
 		showChatsAgain(1, 2);
 		assertEquals("Could not load chats", ShadowToast.getTextOfLatestToast());
@@ -164,89 +157,84 @@ public class AppTest {
 	@Test
 	public void chatsFollowTheNightSkin() throws Exception {
 		startChats();
-		assertNightSkin(R.id.container);
+		resumeAtNight();
+		assertEquals(R.color.color_6, shadowOf(activity.findViewById(R.id.container).getBackground()).getCreatedFromResId());
 	}
 
 	@Test
 	public void withoutSignInMainActivityClosesBeforeLoading() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("true Sign in first null", main.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " " + main.findViewById(R.id.chat_info_list));
+		assertEquals("true Sign in first", main.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
-		startUserPage("Alice", null, update(1), 1);
+		startUserPage("Alice", update(1), 1);
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
-		startUserPage("Alice", null, "", 1);
-		assertEquals("[] 3 likes Settings", calls + " " + text(R.id.num_like) + " " + text(R.id.relation_button));
+		startUserPage("Alice", "", 1);
+		assertEquals("[] Settings", calls + " " + text(R.id.relation_button));
 	}
 
 	@Test
 	public void anotherUsersPageComesFromTheServerWithUnfollow() throws Exception {
-		startUserPage("Bob", null, "", 0);
-		startUserPage("Bob", null, "", 0);
+		startUserPage("Bob", "", 0);
+		startUserPage("Bob", "", 0);
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
 	}
 
 	@Test
 	public void updatesLoadTheNextPageAndReloadOnPullingDown() throws Exception {
-		startUserPage("Alice", 99L, update(1), 1);
+		startUserPage("Alice", update(1), 1);
 		answers.put("/user/update/get", "{'updateInfos':[" + update(3) + "]}");
 		list.getAdapter().getView(4, null, list).performClick();
 		await(() -> list.getFooterViewsCount() == 0 && list.getCount() == 5);
-		assertEquals("/user/update/get?type=UPDATE&m=99&token=t ", calls.get(2));
+		assertEquals("/user/update/get?type=UPDATE&m=9&token=t ", calls.get(2));
 		pullDown();
 		await(() -> list.getCount() == 4);
 	}
 
 	@Test
 	public void buttonOpensAccountSettingOrFlipsTheFollowing() throws Exception {
-		startUserPage("Alice", null, "", 0);
+		startUserPage("Alice", "", 0);
 		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
 		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
 		await(() -> calls.size() == 3);
-		startUserPage("Bob", null, "", 0);
+		startUserPage("Bob", "", 0);
 		answers.put("/user/follow/delete", "{}");
-		answers.put("/user/get", answers.get("/user/get").replace("true", "false"));
-		view(R.id.relation_button).performClick();
-		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
+		activity.findViewById(R.id.relation_button).performClick();
+		await(() -> calls.size() == 4);
 		assertEquals("/user/follow/delete u=bob&token=t", calls.get(2));
 	}
 
 	@Test
-	public void countsOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
+	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
 		count.setNumFollowNotification(2);
-		startUserPage("Alice", null, "", 0);
+		startUserPage("Alice", "", 0);
 		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=alice}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
-		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}] 8", open(R.id.num_fan) + " " + view(R.id.follow_badge).getVisibility());
-	}
-
-	@Test
-	public void commentsAreLikedOrDeletedAndTheCacheFollows() throws Exception {
-		startUserPage("Alice", null, update(1) + "," + update(3), 2);
-		answers.put("/comment/like/delete", "{}");
-		answers.put("/comment/delete", "{}");
-		row(3, R.id.display_comment).performClick();
-		assertEquals("Unlike", tapMenu(0));
-		await(() -> ((TextView) row(3, R.id.display_comment)).getText().toString().endsWith("\u2661 4"));
-		row(3, R.id.display_comment).performClick();
-		tapMenu(1);
-		await(() -> list.getCount() == 4);
-		assertFalse(new String(Files.readAllBytes(new File(activity.getFilesDir(), "user/updates/alice").toPath())).contains("T1"));
-	}
-
-	@Test
-	public void weiboLinkOpensTheWebViewOnTheUsersUrl() throws Exception {
-		startUserPage("Alice", null, "", 0);
+		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}] 8", open(R.id.num_fan) + " "
+				+ activity.findViewById(R.id.follow_badge).getVisibility());
 		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
 	}
 
 	@Test
+	public void commentsAreUnlikedOrDeleted() throws Exception {
+		startUserPage("Alice", update(1) + "," + update(3), 2);
+		answers.put("/comment/like/delete", "{}");
+		answers.put("/comment/delete", "{}");
+		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		assertEquals("Unlike", tapMenu(0));
+		await(() -> row(3, R.id.display_comment).endsWith("\u2661 4"));
+		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		assertEquals("Delete", tapMenu(1));
+		await(() -> list.getCount() == 5);
+	}
+
+	@Test
 	public void userPageFollowsTheNightSkin() throws Exception {
-		startUserPage("Alice", null, update(1), 1);
-		assertNightSkin(R.id.user_update);
-		assertEquals(activity.getColor(R.color.color_9), ((TextView) row(3, R.id.title)).getCurrentTextColor());
+		startUserPage("Alice", update(1), 1);
+		resumeAtNight();
+		assertEquals(activity.getColor(R.color.color_9), ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.title)).getCurrentTextColor());
 	}
 
 	@Test

@@ -20,7 +20,6 @@ public class BaseUserListViewHeader extends LinearLayout {
 
 	public void displayUserInfo(Context context, ImageLoader imageLoader, UserDetailInfo userDetailInfo, boolean isLoginUser) {
 		MobileUser user = userDetailInfo.getUser();
-		imageLoader.displayImage(user.getAvatarUrl(), (ImageView) findViewById(R.id.avatar));
 		text(R.id.name).setText(user.getScreenName());
 		text(R.id.num_like).setText(context.getString(R.string.num_like, userDetailInfo.getNumLike()));
 		text(R.id.num_following).setText(context.getString(R.string.num_following, userDetailInfo.getNumFollowing()));
@@ -45,7 +44,5 @@ public class BaseUserListViewHeader extends LinearLayout {
 
 	public void updateSkins(SkinMode skinMode) {
 		Utils.updateViewBackgroundResource(this, R.color.list_bg_color, R.color.color_6, skinMode);
-		Utils.updateTextColor(text(R.id.name), R.color.color_10, R.color.color_9, skinMode);
-		Utils.updateTextColor(text(R.id.weibo), R.color.color_10, R.color.color_9, skinMode);
 	}
 }

@@ -52,7 +52,6 @@ public class XListView extends ListView implements View.OnClickListener {
 
 	public void updateSkins(SkinMode skinMode) {
 		Utils.updateViewBackgroundResource(this, R.color.list_bg_color, R.color.color_6, skinMode);
-		for (TextView row : new TextView[] {stateView, timeView, footerView}) Utils.updateTextColor(row, R.color.color_10, R.color.color_9, skinMode);
 	}
 
 	/** A pull of 60dp down from the top refreshes. */

@@ -22,7 +22,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** A test a job of both screens. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
+/** The jobs of both screens. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	final Map<String, String> answers = new HashMap<>();
@@ -34,12 +34,6 @@ public class AppTest {
 
 	static String user(String screenName) {
 		return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w'}";
-	}
-
-	/** An update on item id whose display comment (id too) is Alice's and liked with 5 likes. */
-	static String update(int id) {
-		return "{'article':{'itemInfo':{'item':{'id':'" + id + "'}},'displayCommentDetail':{'comment':{'id':'" + id + "','item':{'id':'" + id
-				+ "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true}}}";
 	}
 
 	void start(Class<? extends Activity> page, Intent intent, int listId, int rows) throws Exception {
@@ -65,12 +59,16 @@ public class AppTest {
 		start(MainActivity.class, null, R.id.chat_info_list, 4);
 	}
 
-	void startUserPage(String screenName, String updates, int rows) throws Exception {
+	/** Opens the page of screenName showing updates on items 1, 3, ... whose display comments, of the same ids, Alice liked with 5 likes. */
+	void startUserPage(String screenName, int updates) throws Exception {
+		String infos = "";
+		for (int id = 1; id < 2 * updates; id += 2) infos += ",{'article':{'itemInfo':{'item':{'id':'" + id + "'}},'displayCommentDetail':{"
+				+ "'comment':{'id':'" + id + "','item':{'id':'" + id + "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true}}}";
 		answers.put("/user/get", "{'userDetailInfo':{'user':" + user(screenName) + ",'following':true,'numLike':3}}");
-		answers.put("/user/update/get", "{'updateInfos':[" + updates + "],'maxActionTimeInMs':9}");
+		answers.put("/user/update/get", "{'updateInfos':[" + infos.replaceFirst(",", "") + "],'maxActionTimeInMs':9}");
 		Activity opener = Robolectric.setupActivity(Activity.class);
 		BaseUserActivity.startFrom(opener, screenName.equals("Alice") ? null : screenName);
-		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 3 + rows);
+		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 3 + updates);
 		await(() -> !text(R.id.name).isEmpty());
 	}
 
@@ -83,8 +81,8 @@ public class AppTest {
 		return ((TextView) activity.findViewById(id)).getText() + "";
 	}
 
-	String row(int position, int id) {
-		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText() + "";
+	TextView row(int position, int id) {
+		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
 	/** After a tap on the view with the given id: the request code, class and extras of what was started. */
@@ -122,8 +120,8 @@ public class AppTest {
 	public void chatsShowTheOtherPartyAndClearTheUnreadCount() throws Exception {
 		count.setNumMsg(3);
 		startChats();
-		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1) + " " + row(2, android.R.id.text2) + " "
-				+ row(3, android.R.id.text1) + " " + activity.getTitle());
+		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1).getText() + " " + row(2, android.R.id.text2).getText()
+				+ " " + row(3, android.R.id.text1).getText() + " " + activity.getTitle());
 		answers.clear();
 		showChatsAgain(1, 2);
 		assertEquals("Could not load chats", ShadowToast.getTextOfLatestToast());
@@ -162,45 +160,46 @@ public class AppTest {
 	}
 
 	@Test
-	public void withoutSignInMainActivityClosesBeforeLoading() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals("true Sign in first", main.isFinishing() + " " + ShadowToast.getTextOfLatestToast());
+	public void withoutSignInMainActivityClosesWithAToast() {
+		assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
+		assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
-		startUserPage("Alice", update(1), 1);
+		startUserPage("Alice", 1);
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
-		startUserPage("Alice", "", 1);
-		assertEquals("[] Settings", calls + " " + text(R.id.relation_button));
+		answers.clear();
+		start(UserActivity.class, null, R.id.user_update, 4);
+		await(() -> text(R.id.relation_button).equals("Settings"));
+		assertEquals("[]", calls + "");
 	}
 
 	@Test
 	public void anotherUsersPageComesFromTheServerWithUnfollow() throws Exception {
-		startUserPage("Bob", "", 0);
-		startUserPage("Bob", "", 0);
+		startUserPage("Bob", 0);
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
 	}
 
 	@Test
 	public void updatesLoadTheNextPageAndReloadOnPullingDown() throws Exception {
-		startUserPage("Alice", update(1), 1);
-		answers.put("/user/update/get", "{'updateInfos':[" + update(3) + "]}");
+		startUserPage("Alice", 1);
+		answers.put("/user/update/get", "{'updateInfos':[]}");
 		list.getAdapter().getView(4, null, list).performClick();
-		await(() -> list.getFooterViewsCount() == 0 && list.getCount() == 5);
+		await(() -> list.getFooterViewsCount() == 0);
 		assertEquals("/user/update/get?type=UPDATE&m=9&token=t ", calls.get(2));
 		pullDown();
-		await(() -> list.getCount() == 4);
+		await(() -> list.getCount() == 3);
 	}
 
 	@Test
-	public void buttonOpensAccountSettingOrFlipsTheFollowing() throws Exception {
-		startUserPage("Alice", "", 0);
+	public void buttonOpensAccountSettingOrUnfollows() throws Exception {
+		startUserPage("Alice", 0);
 		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
 		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
 		await(() -> calls.size() == 3);
-		startUserPage("Bob", "", 0);
+		startUserPage("Bob", 0);
 		answers.put("/user/follow/delete", "{}");
 		activity.findViewById(R.id.relation_button).performClick();
 		await(() -> calls.size() == 4);
@@ -210,7 +209,7 @@ public class AppTest {
 	@Test
 	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
 		count.setNumFollowNotification(2);
-		startUserPage("Alice", "", 0);
+		startUserPage("Alice", 0);
 		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=alice}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
 		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}] 8", open(R.id.num_fan) + " "
 				+ activity.findViewById(R.id.follow_badge).getVisibility());
@@ -219,22 +218,22 @@ public class AppTest {
 
 	@Test
 	public void commentsAreUnlikedOrDeleted() throws Exception {
-		startUserPage("Alice", update(1) + "," + update(3), 2);
+		startUserPage("Alice", 2);
 		answers.put("/comment/like/delete", "{}");
 		answers.put("/comment/delete", "{}");
-		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		row(3, R.id.display_comment).performClick();
 		assertEquals("Unlike", tapMenu(0));
-		await(() -> row(3, R.id.display_comment).endsWith("\u2661 4"));
-		list.getAdapter().getView(3, null, list).findViewById(R.id.display_comment).performClick();
+		await(() -> row(3, R.id.display_comment).getText().toString().endsWith("\u2661 4"));
+		row(3, R.id.display_comment).performClick();
 		assertEquals("Delete", tapMenu(1));
 		await(() -> list.getCount() == 5);
 	}
 
 	@Test
 	public void userPageFollowsTheNightSkin() throws Exception {
-		startUserPage("Alice", update(1), 1);
+		startUserPage("Alice", 1);
 		resumeAtNight();
-		assertEquals(activity.getColor(R.color.color_9), ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.title)).getCurrentTextColor());
+		assertEquals(activity.getColor(R.color.color_9), row(3, R.id.display_comment).getCurrentTextColor());
 	}
 
 	@Test

@@ -16,23 +16,22 @@ import org.robolectric.*;
 /** Signs in as Alice the way sign-in would, starts the app against stubs/server.py and prints what its screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
+	static String texts(View view) {
+		String texts = view instanceof TextView && view.getVisibility() == View.VISIBLE ? " " + ((TextView) view).getText() : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
+		return texts;
+	}
+
 	static void print(Activity activity, int listId) throws Exception {
 		for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.findViewById(listId);
-		System.out.println(activity.getTitle());
-		for (int i = 2; i < list.getCount(); i++) print(list.getAdapter().getView(i, null, list), "\n  ");
-		System.out.println();
-	}
-
-	static void print(View view, String separator) {
-		if (view instanceof TextView && view.getVisibility() == View.VISIBLE) System.out.print(separator + ((TextView) view).getText());
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) print(((ViewGroup) view).getChildAt(i), i == 0 ? separator : " | ");
+		for (int i = 2; i < list.getCount(); i++) System.out.println(texts(list.getAdapter().getView(i, null, list)));
 	}
 
 	@Test
 	public void run() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("loginUserInfo",
-				"{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
 		print(main, R.id.chat_info_list);
 		main.findViewById(R.id.my_page).performClick();

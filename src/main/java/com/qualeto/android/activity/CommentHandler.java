@@ -30,15 +30,11 @@ public abstract class CommentHandler {
 
 	public void clickOnComment(final MobileCommentDetail detail) {
 		final MobileUser loginUser = userService.getLoginUserInfo().getUser();
-		final List<Integer> menuResId = new ArrayList<Integer>();
-		menuResId.add(detail.isLikedByLogin() ? R.string.menu_item_name_unlike : R.string.menu_item_name_like);
-		if (loginUser.equals(detail.getComment().getUser())) menuResId.add(R.string.menu_item_name_delete_comment);
-		new PopupMenu<Integer>(activity, RoboGuice.getInjector(activity).getInstance(ImageLoader.class).skinMode()) {
-			protected PopupMenuAdapter<Integer> createAdapter(Context context) {
-				return new PopupMenuAdapter<Integer>(context, menuResId) {
-					protected String displayText(int position) { return getContext().getString(getItem(position)); }
-				};
-			}
+		final List<String> menu = new ArrayList<String>();
+		menu.add(activity.getString(detail.isLikedByLogin() ? R.string.menu_item_name_unlike : R.string.menu_item_name_like));
+		if (loginUser.equals(detail.getComment().getUser())) menu.add(activity.getString(R.string.menu_item_name_delete_comment));
+		new PopupMenu<String>(activity, RoboGuice.getInjector(activity).getInstance(ImageLoader.class).skinMode()) {
+			protected PopupMenuAdapter<String> createAdapter(Context context) { return new PopupMenuAdapter<String>(context, menu); }
 
 			protected void onMenuItemClicked(View view, final int position) {
 				final String id = detail.getComment().getId();

@@ -6,10 +6,10 @@ import android.widget.*;
 
 import java.util.List;
 
-public abstract class PopupMenuAdapter<T> extends ArrayAdapter<T> {
+public class PopupMenuAdapter<T> extends ArrayAdapter<T> {
 	public PopupMenuAdapter(Context context, List<T> items) { super(context, android.R.layout.simple_list_item_1, items); }
 
-	protected abstract String displayText(int position);
+	protected String displayText(int position) { return String.valueOf(getItem(position)); }
 
 	public View getView(int position, View convertView, ViewGroup parent) {
 		TextView view = (TextView) super.getView(position, convertView, parent);

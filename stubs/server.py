@@ -1,6 +1,5 @@
 #!/usr/bin/env python3
-"""Stand-in for the app's backend: serves the API that HttpHelper calls from state in memory, seeded
-from seed.json; changes last until it stops. Run: python3 stubs/server.py [port, 8080 by default]"""
+"""Stand-in for the app's backend server: the API that HttpHelper calls, on state seeded from seed.json."""
 import json, os, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, urlparse

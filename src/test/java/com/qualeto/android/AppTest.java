@@ -22,19 +22,16 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** The jobs of both screens. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
+/** A test a job. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
+	static final String ALICE = "{'name':'alice','screenName':'Alice','weiboUrl':'w'}";
 	final Map<String, String> answers = new HashMap<>();
 	final List<String> calls = new Vector<>();
 	final UnreadNotificationCount count = ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
 	ActivityController<? extends Activity> controller;
 	Activity activity;
 	ListView list;
-
-	static String user(String screenName) {
-		return "{'name':'" + screenName.toLowerCase() + "','screenName':'" + screenName + "','weiboUrl':'w'}";
-	}
 
 	void start(Class<? extends Activity> page, Intent intent, int listId, int rows) throws Exception {
 		MockWebServer server = new MockWebServer();
@@ -47,29 +44,27 @@ public class AppTest {
 		});
 		calls.clear();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
-				.putString("loginUserInfo", ("{'user':" + user("Alice") + ",'token':'t'}").replace('\'', '"')).commit();
+				.putString("loginUserInfo", ("{'user':" + ALICE + ",'token':'t'}").replace('\'', '"')).commit();
 		activity = (controller = Robolectric.buildActivity(page, intent).setup()).get();
 		list = activity.findViewById(listId);
 		await(() -> list.getCount() - list.getFooterViewsCount() == rows);
 	}
 
 	void startChats() throws Exception {
-		answers.put("/message", "{'chatInfos':[{'privateMsg':{'sender':" + user("Bob") + ",'receiver':" + user("Alice")
-				+ ",'content':'hi'}},{'privateMsg':{'sender':" + user("Alice") + ",'receiver':" + user("Carol") + "}}]}");
+		answers.put("/message", "{'chatInfos':[{'privateMsg':{'sender':{'screenName':'Bob'},'receiver':" + ALICE + ",'content':'hi'}},"
+				+ "{'privateMsg':{'sender':" + ALICE + ",'receiver':{'screenName':'Carol'}}}]}");
 		start(MainActivity.class, null, R.id.chat_info_list, 4);
 	}
 
-	/** Opens the page of screenName showing updates on items 1, 3, ... whose display comments, of the same ids, Alice liked with 5 likes. */
-	void startUserPage(String screenName, int updates) throws Exception {
-		String infos = "";
-		for (int id = 1; id < 2 * updates; id += 2) infos += ",{'article':{'itemInfo':{'item':{'id':'" + id + "'}},'displayCommentDetail':{"
-				+ "'comment':{'id':'" + id + "','item':{'id':'" + id + "'},'user':" + user("Alice") + "},'likeCount':5,'likedByLogin':true}}}";
-		answers.put("/user/get", "{'userDetailInfo':{'user':" + user(screenName) + ",'following':true,'numLike':3}}");
-		answers.put("/user/update/get", "{'updateInfos':[" + infos.replaceFirst(",", "") + "],'maxActionTimeInMs':9}");
+	/** The page of screenName, with an update whose display comment Alice wrote and liked with 5 likes. */
+	void startUserPage(String screenName) throws Exception {
+		answers.put("/user/get", "{'userDetailInfo':{'user':{'name':'n','screenName':'" + screenName + "','weiboUrl':'w'},'following':true}}");
+		answers.put("/user/update/get", "{'updateInfos':[{'article':{'itemInfo':{'item':{'id':'1'}},'displayCommentDetail':{'comment':"
+				+ "{'id':'1','item':{'id':'1'},'user':" + ALICE + "},'likeCount':5,'likedByLogin':true}}}],'maxActionTimeInMs':9}");
 		Activity opener = Robolectric.setupActivity(Activity.class);
 		BaseUserActivity.startFrom(opener, screenName.equals("Alice") ? null : screenName);
-		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 3 + updates);
-		await(() -> !text(R.id.name).isEmpty());
+		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 4);
+		await(() -> text(R.id.name).equals(screenName));
 	}
 
 	static void await(BooleanSupplier condition) throws InterruptedException {
@@ -111,9 +106,17 @@ public class AppTest {
 		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
 	}
 
-	void resumeAtNight() {
+	void assertNightSkin(int row) {
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("skinMode", "NIGHT").commit();
 		controller.pause().resume();
+		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
+		assertEquals(activity.getColor(R.color.color_9), row(3, row).getCurrentTextColor());
+	}
+
+	void assertClosesWithoutSignIn(Class<? extends Activity> page) {
+		Activity closed = Robolectric.buildActivity(page).create().get();
+		assertEquals("true Sign in first 0", closed.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " "
+				+ ((ViewGroup) closed.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -155,36 +158,33 @@ public class AppTest {
 	@Test
 	public void chatsFollowTheNightSkin() throws Exception {
 		startChats();
-		resumeAtNight();
-		assertEquals(R.color.color_6, shadowOf(activity.findViewById(R.id.container).getBackground()).getCreatedFromResId());
+		assertNightSkin(android.R.id.text1);
 	}
 
 	@Test
-	public void withoutSignInMainActivityClosesWithAToast() {
-		assertTrue(Robolectric.buildActivity(MainActivity.class).setup().get().isFinishing());
-		assertEquals("Sign in first", ShadowToast.getTextOfLatestToast());
+	public void withoutSignInMainActivityClosesBeforeLoading() {
+		assertClosesWithoutSignIn(MainActivity.class);
 	}
 
 	@Test
 	public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
-		startUserPage("Alice", 1);
+		startUserPage("Alice");
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
 		answers.clear();
 		start(UserActivity.class, null, R.id.user_update, 4);
-		await(() -> text(R.id.relation_button).equals("Settings"));
-		assertEquals("[]", calls + "");
+		await(() -> text(R.id.relation_button).equals("Settings") && calls.isEmpty());
 	}
 
 	@Test
 	public void anotherUsersPageComesFromTheServerWithUnfollow() throws Exception {
-		startUserPage("Bob", 0);
+		startUserPage("Bob");
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
 	}
 
 	@Test
 	public void updatesLoadTheNextPageAndReloadOnPullingDown() throws Exception {
-		startUserPage("Alice", 1);
+		startUserPage("Alice");
 		answers.put("/user/update/get", "{'updateInfos':[]}");
 		list.getAdapter().getView(4, null, list).performClick();
 		await(() -> list.getFooterViewsCount() == 0);
@@ -195,30 +195,29 @@ public class AppTest {
 
 	@Test
 	public void buttonOpensAccountSettingOrUnfollows() throws Exception {
-		startUserPage("Alice", 0);
+		startUserPage("Alice");
 		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
 		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
 		await(() -> calls.size() == 3);
-		startUserPage("Bob", 0);
+		startUserPage("Bob");
 		answers.put("/user/follow/delete", "{}");
 		activity.findViewById(R.id.relation_button).performClick();
-		await(() -> calls.size() == 4);
-		assertEquals("/user/follow/delete u=bob&token=t", calls.get(2));
+		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
+		assertEquals("/user/follow/delete u=n&token=t", calls.get(2));
 	}
 
 	@Test
-	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
+	public void countsOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
 		count.setNumFollowNotification(2);
-		startUserPage("Alice", 0);
-		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=alice}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
-		assertEquals("-1BaseUserRelationActicityBundle[{userName=alice, type=FANS}] 8", open(R.id.num_fan) + " "
+		startUserPage("Alice");
+		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=n}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
+		assertEquals("-1BaseUserRelationActicityBundle[{userName=n, type=FANS}] 8", open(R.id.num_fan) + " "
 				+ activity.findViewById(R.id.follow_badge).getVisibility());
-		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
 	}
 
 	@Test
 	public void commentsAreUnlikedOrDeleted() throws Exception {
-		startUserPage("Alice", 2);
+		startUserPage("Alice");
 		answers.put("/comment/like/delete", "{}");
 		answers.put("/comment/delete", "{}");
 		row(3, R.id.display_comment).performClick();
@@ -226,19 +225,23 @@ public class AppTest {
 		await(() -> row(3, R.id.display_comment).getText().toString().endsWith("\u2661 4"));
 		row(3, R.id.display_comment).performClick();
 		assertEquals("Delete", tapMenu(1));
-		await(() -> list.getCount() == 5);
+		await(() -> list.getCount() == 4);
+	}
+
+	@Test
+	public void weiboLinkOpensTheWebViewOnTheUsersUrl() throws Exception {
+		startUserPage("Alice");
+		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
 	}
 
 	@Test
 	public void userPageFollowsTheNightSkin() throws Exception {
-		startUserPage("Alice", 1);
-		resumeAtNight();
-		assertEquals(activity.getColor(R.color.color_9), row(3, R.id.display_comment).getCurrentTextColor());
+		startUserPage("Alice");
+		assertNightSkin(R.id.display_comment);
 	}
 
 	@Test
 	public void withoutSignInTheUserPageClosesBeforeAnyLayout() {
-		UserActivity page = Robolectric.buildActivity(UserActivity.class).create().get();
-		assertEquals("true Sign in first null", page.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " " + page.findViewById(R.id.user_update));
+		assertClosesWithoutSignIn(UserActivity.class);
 	}
 }

@@ -37,7 +37,7 @@ public class XListView extends ListView implements View.OnClickListener {
 	}
 
 	public void fakePullRefresh() {
-		stateView.setText(R.string.refreshing);
+		stateView.setText(R.string.loading);
 		onRefreshListener.onRefresh();
 	}
 

@@ -71,10 +71,7 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
 		}
 		adapter().setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
 		listView.enablePullLoad(data.getMaxActionTimeInMs() != null);
-		if (isLoginUser) {
-			fileHelper.write(data.toStoreData(), getFilename());
-			listView.setRefreshTime(fileHelper.getFileLastModifiedTime(getFilename(), true));
-		}
+		if (isLoginUser) fileHelper.write(data.toStoreData(), getFilename());
 		adapter().notifyDataSetChanged();
 	}
 

@@ -14,10 +14,6 @@ comments = {c[0]: dict(zip(("item", "user", "content", "replyTo", "likes"), c[1:
             for n, c in enumerate(seed["comments"])}
 
 
-def named(screen_name):
-    return next(n for n, u in users.items() if u["screenName"] == screen_name)
-
-
 def detail(cid, login):
     c = comments.get(cid)
     return c and {"comment": {"id": cid, "item": items[c["item"]], "user": users[c["user"]], "content": c["content"]},
@@ -26,10 +22,10 @@ def detail(cid, login):
 
 def answer(call, p, login):
     c = comments.get(p.get("id"), {})
-    s = named(p.get("s", users[login]["screenName"]))
+    s = next(n for n, u in users.items() if u["screenName"] == p.get("s", p.get("u", users[login]["screenName"])) or n == p.get("u"))
     if call == "GET message":
         last = {m[1] if m[0] == login else m[0]: (i, m) for i, m in enumerate(messages) if login in m[:2]}
-        return {"chatInfos": [{"privateMsg": {"sender": users[m[0]], "receiver": users[m[1]], "content": m[2]}}
+        return {"chatInfos": [{"privateMsg": dict(zip(("sender", "receiver"), map(users.get, m)), content=m[2])}
                               for i, m in sorted(last.values(), reverse=True)]}
     if call == "GET user/get":
         return {"userDetailInfo": {"user": users[s], "following": (login, s) in follows, "numFan": sum(f[1] == s for f in follows),
@@ -41,10 +37,10 @@ def answer(call, p, login):
             "itemInfo": {"item": items[comments[i]["item"]]}, "displayCommentDetail": detail(i, login),
             "repliedCommentDetail": detail(comments[i]["replyTo"], login)}} for t, i in own[:5]]}
     if call == "POST message/chat/delete":
-        messages[:] = [m for m in messages if {m[0], m[1]} != {login, named(p["u"])}]
-    elif call in ("POST user/follow/add", "POST user/follow/delete"):
-        (follows.add if call[-3:] == "add" else follows.discard)((login, p["u"]))
-    elif call in ("POST comment/like/add", "POST comment/like/delete"):
+        messages[:] = [m for m in messages if {m[0], m[1]} != {login, s}]
+    elif call[:17] == "POST user/follow/":
+        (follows.add if call[-3:] == "add" else follows.discard)((login, s))
+    elif call[:18] == "POST comment/like/":
         c["likes"] = [u for u in c["likes"] if u != login] + [login] * (call[-3:] == "add")
     elif call == "POST comment/delete" and c["user"] == login:
         del comments[p["id"]]
@@ -54,21 +50,18 @@ def answer(call, p, login):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def handle_call(self, query):
+    def answer(self, query):  # 401 for an unknown token, 404 for an unknown call
         p = {k: v[0] for k, v in parse_qs(query).items()}
-        try:  # 401 for an unknown token, 404 for an unknown call, user or comment
-            body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, tokens[p["token"]]) if p.get("token") in tokens else 401
-        except (KeyError, StopIteration):
-            body = None
+        body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, tokens[p["token"]]) if p.get("token") in tokens else 401
         self.send_response(401 if body == 401 else 404 if body is None else 200)
         self.end_headers()
         self.wfile.write(json.dumps(body).encode())
 
     def do_GET(self):
-        self.handle_call(urlparse(self.path).query)
+        self.answer(urlparse(self.path).query)
 
     def do_POST(self):
-        self.handle_call(self.rfile.read(int(self.headers["Content-Length"])).decode())
+        self.answer(self.rfile.read(int(self.headers["Content-Length"])).decode())
 
 
 ThreadingHTTPServer(("localhost", int((sys.argv + ["8080"])[1])), Handler).serve_forever()

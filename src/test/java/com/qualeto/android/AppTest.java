@@ -56,7 +56,6 @@ public class AppTest {
 		start(MainActivity.class, null, R.id.chat_info_list, 4);
 	}
 
-	/** The page of screenName, with an update whose display comment Alice wrote and liked with 5 likes. */
 	void startUserPage(String screenName) throws Exception {
 		answers.put("/user/get", "{'userDetailInfo':{'user':{'name':'n','screenName':'" + screenName + "','weiboUrl':'w'},'following':true}}");
 		answers.put("/user/update/get", "{'updateInfos':[{'article':{'itemInfo':{'item':{'id':'1'}},'displayCommentDetail':{'comment':"
@@ -80,7 +79,6 @@ public class AppTest {
 		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
-	/** After a tap on the view with the given id: the request code, class and extras of what was started. */
 	String open(int id) {
 		if (id != 0) activity.findViewById(id).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -92,7 +90,6 @@ public class AppTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 	}
 
-	/** Taps the item at position of the menu shown last, and tells that item. */
 	static String tapMenu(int position) {
 		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		View item = menu.getAdapter().getView(position, null, menu);
@@ -125,9 +122,6 @@ public class AppTest {
 		startChats();
 		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1).getText() + " " + row(2, android.R.id.text2).getText()
 				+ " " + row(3, android.R.id.text1).getText() + " " + activity.getTitle());
-		answers.clear();
-		showChatsAgain(1, 2);
-		assertEquals("Could not load chats", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

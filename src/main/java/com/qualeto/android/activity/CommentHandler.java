@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-import com.qualeto.android.activity.domain.UserDetailInfo;
 import com.qualeto.android.activity.task.*;
 import com.qualeto.android.adapter.PopupMenuAdapter;
 import com.qualeto.android.commons.R;
@@ -51,10 +50,7 @@ public abstract class CommentHandler {
 						} else {
 							onCommentLiked(detail);
 						}
-						loadLoginUserDetailInfo.execute(activity, loginUser.getScreenName(), true, new LoadUserDetailInfoTask.LoadCallback() {
-							protected void onSuccess(Context context, UserDetailInfo userDetailInfo) {
-							}
-						}, false);
+						loadLoginUserDetailInfo.execute(activity, loginUser.getScreenName(), true, null, false);
 					}
 				}.execute();
 			}

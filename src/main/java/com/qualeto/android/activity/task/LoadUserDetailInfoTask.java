@@ -40,7 +40,9 @@ public class LoadUserDetailInfoTask {
 				return info;
 			}
 
-			protected void onSuccess(UserDetailInfo userDetailInfo) { callback.onSuccess(context, userDetailInfo); }
+			protected void onSuccess(UserDetailInfo userDetailInfo) {
+				if (callback != null) callback.onSuccess(context, userDetailInfo);
+			}
 		}.execute();
 	}
 

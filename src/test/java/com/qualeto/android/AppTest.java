@@ -150,17 +150,6 @@ public class AppTest {
 	}
 
 	@Test
-	public void chatsFollowTheNightSkin() throws Exception {
-		startChats();
-		assertNightSkin(android.R.id.text1);
-	}
-
-	@Test
-	public void withoutSignInMainActivityClosesBeforeLoading() {
-		assertClosesWithoutSignIn(MainActivity.class);
-	}
-
-	@Test
 	public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
 		startUserPage("Alice");
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
@@ -229,13 +218,16 @@ public class AppTest {
 	}
 
 	@Test
-	public void userPageFollowsTheNightSkin() throws Exception {
+	public void bothScreensFollowTheNightSkinOnResume() throws Exception {
+		startChats();
+		assertNightSkin(android.R.id.text1);
 		startUserPage("Alice");
 		assertNightSkin(R.id.display_comment);
 	}
 
 	@Test
-	public void withoutSignInTheUserPageClosesBeforeAnyLayout() {
+	public void withoutSignInBothScreensCloseBeforeAnyLayout() {
+		assertClosesWithoutSignIn(MainActivity.class);
 		assertClosesWithoutSignIn(UserActivity.class);
 	}
 }

@@ -16,16 +16,16 @@ import org.robolectric.*;
 /** Signs in as Alice the way sign-in would, starts the app against stubs/server.py and prints what its screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
-	static String print(View view) {
-		String text = view instanceof TextView && view.getVisibility() == 0 ? ((TextView) view).getText() + " " : "";
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) text += print(((ViewGroup) view).getChildAt(i));
-		return text;
+	static String texts(View view) {
+		String texts = view instanceof TextView && view.getVisibility() == 0 ? ((TextView) view).getText() + " " : "";
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
+		return texts;
 	}
 
 	static void print(Activity activity, int listId) throws Exception {
 		for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
 		ListView list = activity.findViewById(listId);
-		for (int i = 2; i < list.getCount(); i++) System.out.println(print(list.getAdapter().getView(i, null, list)));
+		for (int i = 2; i < list.getCount(); i++) System.out.println(texts(list.getAdapter().getView(i, null, list)));
 	}
 
 	@Test

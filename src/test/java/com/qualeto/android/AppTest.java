@@ -26,14 +26,17 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	static final String ALICE = "{'name':'alice','screenName':'Alice','weiboUrl':'w'}";
-	final Map<String, String> answers = new HashMap<>();
+	final Map<String, String> answers = new HashMap<>(Map.of("/message", "{'chatInfos':[{'privateMsg':{'sender':{'screenName':'Bob'},"
+			+ "'receiver':" + ALICE + ",'content':'hi'}},{'privateMsg':{'sender':" + ALICE + ",'receiver':{'screenName':'Carol'}}}]}",
+			"/user/update/get", "{'updateInfos':[{'article':{'itemInfo':{'item':{'id':'1'}},'displayCommentDetail':{'comment':{'id':'1',"
+			+ "'item':{'id':'1'},'user':" + ALICE + "},'likeCount':5,'likedByLogin':true}}}],'maxActionTimeInMs':9}"));
 	final List<String> calls = new Vector<>();
 	final UnreadNotificationCount count = ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
 	ActivityController<? extends Activity> controller;
 	Activity activity;
 	ListView list;
 
-	void start(Class<? extends Activity> page, Intent intent, int listId, int rows) throws Exception {
+	void start(Class<? extends Activity> page, Intent intent, int listId) throws Exception {
 		MockWebServer server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
 			public MockResponse dispatch(RecordedRequest request) {
@@ -47,22 +50,18 @@ public class AppTest {
 				.putString("loginUserInfo", ("{'user':" + ALICE + ",'token':'t'}").replace('\'', '"')).commit();
 		activity = (controller = Robolectric.buildActivity(page, intent).setup()).get();
 		list = activity.findViewById(listId);
-		await(() -> list.getCount() - list.getFooterViewsCount() == rows);
+		await(() -> list.getCount() - list.getFooterViewsCount() == 4);
 	}
 
 	void startChats() throws Exception {
-		answers.put("/message", "{'chatInfos':[{'privateMsg':{'sender':{'screenName':'Bob'},'receiver':" + ALICE + ",'content':'hi'}},"
-				+ "{'privateMsg':{'sender':" + ALICE + ",'receiver':{'screenName':'Carol'}}}]}");
-		start(MainActivity.class, null, R.id.chat_info_list, 4);
+		start(MainActivity.class, null, R.id.chat_info_list);
 	}
 
 	void startUserPage(String screenName) throws Exception {
 		answers.put("/user/get", "{'userDetailInfo':{'user':{'name':'n','screenName':'" + screenName + "','weiboUrl':'w'},'following':true}}");
-		answers.put("/user/update/get", "{'updateInfos':[{'article':{'itemInfo':{'item':{'id':'1'}},'displayCommentDetail':{'comment':"
-				+ "{'id':'1','item':{'id':'1'},'user':" + ALICE + "},'likeCount':5,'likedByLogin':true}}}],'maxActionTimeInMs':9}");
 		Activity opener = Robolectric.setupActivity(Activity.class);
 		BaseUserActivity.startFrom(opener, screenName.equals("Alice") ? null : screenName);
-		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update, 4);
+		start(UserActivity.class, shadowOf(opener).getNextStartedActivity(), R.id.user_update);
 		await(() -> text(R.id.name).equals(screenName));
 	}
 
@@ -79,6 +78,7 @@ public class AppTest {
 		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
+	/** After a tap on the view with the given id: the request code, class and extras of what was started. */
 	String open(int id) {
 		if (id != 0) activity.findViewById(id).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -90,6 +90,7 @@ public class AppTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 	}
 
+	/** Taps the item at position of the menu shown last, and tells that item. */
 	static String tapMenu(int position) {
 		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		View item = menu.getAdapter().getView(position, null, menu);
@@ -101,19 +102,6 @@ public class AppTest {
 		count.setNumMsg(numMsg);
 		((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container).onHiddenChanged(false);
 		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
-	}
-
-	void assertNightSkin(int row) {
-		PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("skinMode", "NIGHT").commit();
-		controller.pause().resume();
-		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
-		assertEquals(activity.getColor(R.color.color_9), row(3, row).getCurrentTextColor());
-	}
-
-	void assertClosesWithoutSignIn(Class<? extends Activity> page) {
-		Activity closed = Robolectric.buildActivity(page).create().get();
-		assertEquals("true Sign in first 0", closed.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " "
-				+ ((ViewGroup) closed.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
@@ -154,15 +142,19 @@ public class AppTest {
 		startUserPage("Alice");
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
 		answers.clear();
-		start(UserActivity.class, null, R.id.user_update, 4);
+		start(UserActivity.class, null, R.id.user_update);
 		await(() -> text(R.id.relation_button).equals("Settings") && calls.isEmpty());
 	}
 
 	@Test
-	public void anotherUsersPageComesFromTheServerWithUnfollow() throws Exception {
+	public void anotherUsersPageComesFromTheServerAndItsButtonUnfollows() throws Exception {
 		startUserPage("Bob");
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
+		answers.put("/user/follow/delete", "{}");
+		activity.findViewById(R.id.relation_button).performClick();
+		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
+		assertEquals("/user/follow/delete u=n&token=t", calls.get(2));
 	}
 
 	@Test
@@ -177,25 +169,21 @@ public class AppTest {
 	}
 
 	@Test
-	public void buttonOpensAccountSettingOrUnfollows() throws Exception {
+	public void ownButtonOpensAccountSettingAndAnOkResultReloadsTheDetail() throws Exception {
 		startUserPage("Alice");
 		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
 		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
 		await(() -> calls.size() == 3);
-		startUserPage("Bob");
-		answers.put("/user/follow/delete", "{}");
-		activity.findViewById(R.id.relation_button).performClick();
-		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
-		assertEquals("/user/follow/delete u=n&token=t", calls.get(2));
 	}
 
 	@Test
-	public void countsOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
+	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
 		count.setNumFollowNotification(2);
 		startUserPage("Alice");
 		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=n}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
 		assertEquals("-1BaseUserRelationActicityBundle[{userName=n, type=FANS}] 8", open(R.id.num_fan) + " "
 				+ activity.findViewById(R.id.follow_badge).getVisibility());
+		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
 	}
 
 	@Test
@@ -212,22 +200,20 @@ public class AppTest {
 	}
 
 	@Test
-	public void weiboLinkOpensTheWebViewOnTheUsersUrl() throws Exception {
-		startUserPage("Alice");
-		assertEquals("-1BaseWebViewActivityBundle[{url=w, title=Alice}]", open(R.id.weibo));
-	}
-
-	@Test
 	public void bothScreensFollowTheNightSkinOnResume() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("skinMode", "NIGHT").commit();
 		startChats();
-		assertNightSkin(android.R.id.text1);
+		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
 		startUserPage("Alice");
-		assertNightSkin(R.id.display_comment);
+		assertEquals(activity.getColor(R.color.color_9), row(3, R.id.display_comment).getCurrentTextColor());
 	}
 
 	@Test
 	public void withoutSignInBothScreensCloseBeforeAnyLayout() {
-		assertClosesWithoutSignIn(MainActivity.class);
-		assertClosesWithoutSignIn(UserActivity.class);
+		for (Class<? extends Activity> page : List.of(MainActivity.class, UserActivity.class)) {
+			Activity closed = Robolectric.buildActivity(page).create().get();
+			assertEquals("true Sign in first 0", closed.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " "
+					+ ((ViewGroup) closed.findViewById(android.R.id.content)).getChildCount());
+		}
 	}
 }

@@ -13,19 +13,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Signs in as Alice the way sign-in would, starts the app against stubs/server.py and prints what its screens show. */
+/** Signs in as Alice in place of sign-in, starts the app against stubs/server.py and prints what its screens show. */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
 	static String texts(View view) {
-		String texts = view instanceof TextView && view.getVisibility() == 0 ? ((TextView) view).getText() + " " : "";
+		String texts = (view.getParent() instanceof ListView ? "\n" : "") + (view instanceof TextView && view.isShown() ? ((TextView) view).getText() + " " : "");
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
 		return texts;
 	}
 
-	static void print(Activity activity, int listId) throws Exception {
+	static void print(Activity activity) throws Exception {
 		for (int i = 0; i < 50; i++, Thread.sleep(20)) shadowOf(Looper.getMainLooper()).idle();
-		ListView list = activity.findViewById(listId);
-		for (int i = 2; i < list.getCount(); i++) System.out.println(texts(list.getAdapter().getView(i, null, list)));
+		System.out.println(texts(activity.getWindow().getDecorView()));
 	}
 
 	@Test
@@ -33,8 +32,8 @@ public class StartExample {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
 		MainActivity main = Robolectric.setupActivity(MainActivity.class);
-		print(main, R.id.chat_info_list);
+		print(main);
 		main.findViewById(R.id.my_page).performClick();
-		print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get(), R.id.user_update);
+		print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
 	}
 }

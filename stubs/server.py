@@ -50,18 +50,15 @@ def answer(call, p, login):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def answer(self, query):  # 401 for an unknown token, 404 for an unknown call
-        p = {k: v[0] for k, v in parse_qs(query).items()}
+    def do_GET(self, query=None):  # 401 for an unknown token, 404 for an unknown call
+        p = {k: v[0] for k, v in parse_qs(urlparse(self.path).query if query is None else query).items()}
         body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, tokens[p["token"]]) if p.get("token") in tokens else 401
         self.send_response(401 if body == 401 else 404 if body is None else 200)
         self.end_headers()
         self.wfile.write(json.dumps(body).encode())
 
-    def do_GET(self):
-        self.answer(urlparse(self.path).query)
-
     def do_POST(self):
-        self.answer(self.rfile.read(int(self.headers["Content-Length"])).decode())
+        self.do_GET(self.rfile.read(int(self.headers["Content-Length"])).decode())
 
 
 ThreadingHTTPServer(("localhost", int((sys.argv + ["8080"])[1])), Handler).serve_forever()

@@ -14,6 +14,7 @@ import com.qualeto.android.activity.domain.UnreadNotificationCount;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.config.AbstractMainApplication;
 import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 import okhttp3.mockwebserver.*;
 import org.junit.Test;
@@ -36,7 +37,7 @@ public class AppTest {
 	Activity activity;
 	ListView list;
 
-	void start(Class<? extends Activity> page, Intent intent, int listId) throws Exception {
+	void start(Class<? extends Activity> page, Intent intent, int listId) {
 		MockWebServer server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
 			public MockResponse dispatch(RecordedRequest request) {
@@ -53,11 +54,11 @@ public class AppTest {
 		await(() -> list.getCount() - list.getFooterViewsCount() == 4);
 	}
 
-	void startChats() throws Exception {
+	void startChats() {
 		start(MainActivity.class, null, R.id.chat_info_list);
 	}
 
-	void startUserPage(String screenName) throws Exception {
+	void startUserPage(String screenName) {
 		answers.put("/user/get", "{'userDetailInfo':{'user':{'name':'n','screenName':'" + screenName + "','weiboUrl':'w'},'following':true}}");
 		Activity opener = Robolectric.setupActivity(Activity.class);
 		BaseUserActivity.startFrom(opener, screenName.equals("Alice") ? null : screenName);
@@ -65,8 +66,8 @@ public class AppTest {
 		await(() -> text(R.id.name).equals(screenName));
 	}
 
-	static void await(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++, Thread.sleep(10)) shadowOf(Looper.getMainLooper()).idle();
+	static void await(BooleanSupplier condition) {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++, LockSupport.parkNanos(10000000)) shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(condition.getAsBoolean());
 	}
 
@@ -98,14 +99,14 @@ public class AppTest {
 		return ((TextView) item).getText() + "";
 	}
 
-	void showChatsAgain(int numMsg, int calls) throws Exception {
+	void showChatsAgain(int numMsg, int calls) {
 		count.setNumMsg(numMsg);
 		((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container).onHiddenChanged(false);
 		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
 	}
 
 	@Test
-	public void chatsShowTheOtherPartyAndClearTheUnreadCount() throws Exception {
+	public void chatsShowTheOtherPartyAndClearTheUnreadCount() {
 		count.setNumMsg(3);
 		startChats();
 		assertEquals("Bob hi Carol Chats (0 new, 0 fans)", row(2, android.R.id.text1).getText() + " " + row(2, android.R.id.text2).getText()
@@ -113,7 +114,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void chatsReloadOnPullingDownAndWhenShownWithUnreadMessages() throws Exception {
+	public void chatsReloadOnPullingDownAndWhenShownWithUnreadMessages() {
 		startChats();
 		pullDown();
 		showChatsAgain(0, 2);
@@ -121,14 +122,14 @@ public class AppTest {
 	}
 
 	@Test
-	public void tappingAChatOpensTheDetailForTheFriend() throws Exception {
+	public void tappingAChatOpensTheDetailForTheFriend() {
 		startChats();
 		list.performItemClick(null, 3, list.getAdapter().getItemId(3));
 		assertEquals((short) R.id.request_code_private_message_fragment + "MessageDetailActivityBundle[{friendName=Carol}]", open(0));
 	}
 
 	@Test
-	public void longPressDeletesTheChatOnceTheServerDid() throws Exception {
+	public void longPressDeletesTheChatOnceTheServerDid() {
 		startChats();
 		answers.put("/message/chat/delete", "{}");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
@@ -138,7 +139,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void ownPageComesFromTheServerOnceThenFromTheCache() throws Exception {
+	public void ownPageComesFromTheServerOnceThenFromTheCache() {
 		startUserPage("Alice");
 		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
 		answers.clear();
@@ -147,7 +148,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void anotherUsersPageComesFromTheServerAndItsButtonUnfollows() throws Exception {
+	public void anotherUsersPageComesFromTheServerAndItsButtonUnfollows() {
 		startUserPage("Bob");
 		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
@@ -158,7 +159,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void updatesLoadTheNextPageAndReloadOnPullingDown() throws Exception {
+	public void updatesLoadTheNextPageAndReloadOnPullingDown() {
 		startUserPage("Alice");
 		answers.put("/user/update/get", "{'updateInfos':[]}");
 		list.getAdapter().getView(4, null, list).performClick();
@@ -169,7 +170,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void ownButtonOpensAccountSettingAndAnOkResultReloadsTheDetail() throws Exception {
+	public void ownButtonOpensAccountSettingAndAnOkResultReloadsTheDetail() {
 		startUserPage("Alice");
 		assertEquals(R.id.request_code_account_setting_activity + "AccountSettingActivitynull", open(R.id.relation_button));
 		shadowOf(activity).callOnActivityResult(R.id.request_code_account_setting_activity, Activity.RESULT_OK, null);
@@ -177,7 +178,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() throws Exception {
+	public void countsAndWeiboOpenTheirPagesAndFansClearsTheFollowBadge() {
 		count.setNumFollowNotification(2);
 		startUserPage("Alice");
 		assertEquals("2 -1BaseUserLikeItemsActivityBundle[{userName=n}]", text(R.id.follow_badge) + " " + open(R.id.num_like));
@@ -187,7 +188,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void commentsAreUnlikedOrDeleted() throws Exception {
+	public void commentsAreUnlikedOrDeleted() {
 		startUserPage("Alice");
 		answers.put("/comment/like/delete", "{}");
 		answers.put("/comment/delete", "{}");
@@ -200,7 +201,7 @@ public class AppTest {
 	}
 
 	@Test
-	public void bothScreensFollowTheNightSkinOnResume() throws Exception {
+	public void bothScreensFollowTheNightSkinOnResume() {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("skinMode", "NIGHT").commit();
 		startChats();
 		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
@@ -214,6 +215,32 @@ public class AppTest {
 			Activity closed = Robolectric.buildActivity(page).create().get();
 			assertEquals("true Sign in first 0", closed.isFinishing() + " " + ShadowToast.getTextOfLatestToast() + " "
 					+ ((ViewGroup) closed.findViewById(android.R.id.content)).getChildCount());
+		}
+	}
+
+	/** The start example, run only by name: signs in as Alice in place of sign-in, starts the app against stubs/server.py and
+	 * prints what its screens show. */
+	@RunWith(RobolectricTestRunner.class)
+	public static class StartExample {
+		static String texts(View view) {
+			String texts = (view.getParent() instanceof ListView ? "\n" : "") + (view instanceof TextView && view.isShown() ? ((TextView) view).getText() + " " : "");
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
+			return texts;
+		}
+
+		static void print(Activity activity) {
+			for (int i = 0; i < 50; i++, LockSupport.parkNanos(20000000)) shadowOf(Looper.getMainLooper()).idle();
+			System.out.println(texts(activity.getWindow().getDecorView()));
+		}
+
+		@Test
+		public void run() {
+			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+					.putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
+			MainActivity main = Robolectric.setupActivity(MainActivity.class);
+			print(main);
+			main.findViewById(R.id.my_page).performClick();
+			print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
 		}
 	}
 }

@@ -27,12 +27,12 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	static final String ALICE = "{'name':'alice','screenName':'Alice','weiboUrl':'w'}";
-	final Map<String, String> answers = new HashMap<>(Map.of("/message", "{'chatInfos':[{'privateMsg':{'sender':{'screenName':'Bob'},"
+	Map<String, String> answers = new HashMap<>(Map.of("/message", "{'chatInfos':[{'privateMsg':{'sender':{'screenName':'Bob'},"
 			+ "'receiver':" + ALICE + ",'content':'hi'}},{'privateMsg':{'sender':" + ALICE + ",'receiver':{'screenName':'Carol'}}}]}",
 			"/user/update/get", "{'updateInfos':[{'article':{'itemInfo':{'item':{'id':'1'}},'displayCommentDetail':{'comment':{'id':'1',"
 			+ "'item':{'id':'1'},'user':" + ALICE + "},'likeCount':5,'likedByLogin':true}}}],'maxActionTimeInMs':9}"));
-	final List<String> calls = new Vector<>();
-	final UnreadNotificationCount count = ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
+	List<String> calls = new Vector<>();
+	UnreadNotificationCount count = ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
 	ActivityController<? extends Activity> controller;
 	Activity activity;
 	ListView list;

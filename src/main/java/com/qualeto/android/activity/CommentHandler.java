@@ -17,9 +17,9 @@ import java.util.*;
 import roboguice.RoboGuice;
 
 public abstract class CommentHandler {
-	private final Activity activity;
-	private final BaseUserService userService;
-	private final LoadUserDetailInfoTask loadLoginUserDetailInfo;
+	private Activity activity;
+	private BaseUserService userService;
+	private LoadUserDetailInfoTask loadLoginUserDetailInfo;
 
 	public CommentHandler(Activity activity, BaseUserService userService, LoadUserDetailInfoTask loadLoginUserDetailInfo) {
 		this.activity = activity;
@@ -29,7 +29,7 @@ public abstract class CommentHandler {
 
 	public void clickOnComment(final MobileCommentDetail detail) {
 		final MobileUser loginUser = userService.getLoginUserInfo().getUser();
-		final List<String> menu = new ArrayList<String>();
+		List<String> menu = new ArrayList<String>();
 		menu.add(activity.getString(detail.isLikedByLogin() ? R.string.menu_item_name_unlike : R.string.menu_item_name_like));
 		if (loginUser.equals(detail.getComment().getUser())) menu.add(activity.getString(R.string.menu_item_name_delete_comment));
 		new PopupMenu<String>(activity, RoboGuice.getInjector(activity).getInstance(ImageLoader.class).skinMode()) {

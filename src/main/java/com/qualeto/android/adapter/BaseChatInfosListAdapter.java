@@ -9,9 +9,9 @@ import com.qualeto.model.domain.mobile.*;
 import java.util.*;
 
 public abstract class BaseChatInfosListAdapter extends BaseAdapter {
-	protected final Context context;
-	protected final MobileUser loginUser;
-	protected final ImageLoader imageLoader;
+	protected Context context;
+	protected MobileUser loginUser;
+	protected ImageLoader imageLoader;
 	private List<MobilePrivateMsgChatInfo> chatInfos = new ArrayList<MobilePrivateMsgChatInfo>();
 
 	protected BaseChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {

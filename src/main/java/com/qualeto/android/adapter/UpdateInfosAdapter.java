@@ -14,8 +14,8 @@ import java.util.*;
 import roboguice.RoboGuice;
 
 public class UpdateInfosAdapter extends BaseAdapter {
-	private final Context context;
-	private final ImageLoader imageLoader;
+	private Context context;
+	private ImageLoader imageLoader;
 	private UpdatesData updatesData = new UpdatesData();
 	private boolean imageDisplayPolicy;
 

@@ -5,7 +5,7 @@ import android.app.Application;
 import com.qualeto.android.activity.domain.UnreadNotificationCount;
 
 public abstract class AbstractMainApplication extends Application {
-	private final UnreadNotificationCount unreadNotificationCount = new UnreadNotificationCount();
+	private UnreadNotificationCount unreadNotificationCount = new UnreadNotificationCount();
 
 	public UnreadNotificationCount getUnreadNotificationCount() { return unreadNotificationCount; }
 }

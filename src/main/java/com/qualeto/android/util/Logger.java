@@ -3,7 +3,7 @@ package com.qualeto.android.util;
 import android.util.Log;
 
 public class Logger {
-	private final String tag;
+	private String tag;
 
 	public Logger(Class<?> clazz) { tag = clazz.getSimpleName(); }
 

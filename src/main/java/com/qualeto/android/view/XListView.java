@@ -14,7 +14,7 @@ public class XListView extends ListView implements View.OnClickListener {
 
 	public interface OnLoadMoreListener { void onLoadMore(); }
 
-	private final TextView stateView = new TextView(getContext()), timeView = new TextView(getContext()), footerView = new TextView(getContext());
+	private TextView stateView = new TextView(getContext()), timeView = new TextView(getContext()), footerView = new TextView(getContext());
 	private OnRefreshListener onRefreshListener;
 	private OnLoadMoreListener onLoadMoreListener;
 	private float downY;

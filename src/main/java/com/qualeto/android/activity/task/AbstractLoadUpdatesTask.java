@@ -27,10 +27,10 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
 	private NetworkHelper networkHelper;
 	@Inject
 	private JacksonMapper jacksonMapper;
-	private final String url;
-	private final XListView listView;
-	private final boolean isLoginUser;
-	private final Map<String, Object> params = new HashMap<String, Object>();
+	private String url;
+	private XListView listView;
+	private boolean isLoginUser;
+	private Map<String, Object> params = new HashMap<String, Object>();
 	protected ActionType type;
 
 	protected AbstractLoadUpdatesTask(Context context, String url, XListView listView, boolean isLoginUser) {

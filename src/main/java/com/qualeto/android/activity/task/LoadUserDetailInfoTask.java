@@ -12,10 +12,10 @@ import com.qualeto.model.service.JacksonMapper;
 import java.util.Collections;
 
 public class LoadUserDetailInfoTask {
-	private final HttpHelper httpHelper;
-	private final FileHelper fileHelper;
-	private final JacksonMapper jacksonMapper;
-	private final BaseUserService userService;
+	private HttpHelper httpHelper;
+	private FileHelper fileHelper;
+	private JacksonMapper jacksonMapper;
+	private BaseUserService userService;
 
 	@Inject
 	public LoadUserDetailInfoTask(HttpHelper httpHelper, FileHelper fileHelper, JacksonMapper jacksonMapper, BaseUserService userService) {

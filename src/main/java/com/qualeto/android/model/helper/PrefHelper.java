@@ -8,7 +8,7 @@ import com.google.inject.*;
 
 @Singleton
 public class PrefHelper {
-	private final SharedPreferences preferences;
+	private SharedPreferences preferences;
 
 	@Inject
 	public PrefHelper(Application application) { preferences = PreferenceManager.getDefaultSharedPreferences(application); }

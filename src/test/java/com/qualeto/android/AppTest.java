@@ -20,7 +20,6 @@ import okhttp3.mockwebserver.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 /** A test a job. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
@@ -33,7 +32,6 @@ public class AppTest {
 			+ "'item':{'id':'1'},'user':" + ALICE + "},'likeCount':5,'likedByLogin':true}}}],'maxActionTimeInMs':9}"));
 	List<String> calls = new Vector<>();
 	UnreadNotificationCount count = ((AbstractMainApplication) RuntimeEnvironment.getApplication()).getUnreadNotificationCount();
-	ActivityController<? extends Activity> controller;
 	Activity activity;
 	ListView list;
 
@@ -49,7 +47,7 @@ public class AppTest {
 		calls.clear();
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
 				.putString("loginUserInfo", ("{'user':" + ALICE + ",'token':'t'}").replace('\'', '"')).commit();
-		activity = (controller = Robolectric.buildActivity(page, intent).setup()).get();
+		activity = Robolectric.buildActivity(page, intent).setup().get();
 		list = activity.findViewById(listId);
 		await(() -> list.getCount() - list.getFooterViewsCount() == 4);
 	}

@@ -11,6 +11,7 @@ import com.qualeto.model.domain.mobile.*;
 
 import java.util.*;
 
+import lombok.*;
 import roboguice.RoboGuice;
 
 public class UpdateInfosAdapter extends BaseAdapter {
@@ -53,13 +54,12 @@ public class UpdateInfosAdapter extends BaseAdapter {
 		Utils.updateTextColor(view, R.color.color_10, R.color.color_9, imageLoader.skinMode());
 	}
 
+	@Getter
 	public static class UpdatesData {
 		private List<MobileUpdateInfo> updateInfos = new ArrayList<MobileUpdateInfo>();
+		@Setter
 		private Long maxActionTimeInMs;
 
-		public List<MobileUpdateInfo> getUpdateInfos() { return updateInfos; }
-		public Long getMaxActionTimeInMs() { return maxActionTimeInMs; }
-		public void setMaxActionTimeInMs(Long maxActionTimeInMs) { this.maxActionTimeInMs = maxActionTimeInMs; }
 		public UpdatesData toStoreData() { return this; }
 	}
 }

@@ -1,7 +1,8 @@
 package com.qualeto.model.domain.mobile;
 
+import lombok.Getter;
+
+@Getter
 public class MobileItemInfo {
 	private MobileItem item;
-
-	public MobileItem getItem() { return item; }
 }

@@ -1,7 +1,8 @@
 package com.qualeto.model.domain.mobile;
 
+import lombok.Getter;
+
+@Getter
 public class MobilePrivateMsgChatInfo {
 	private MobilePrivateMsg privateMsg;
-
-	public MobilePrivateMsg getPrivateMsg() { return privateMsg; }
 }

@@ -1,8 +1,9 @@
 package com.qualeto.model.domain.mobile;
 
+import lombok.Getter;
+
 public class MobileUpdateInfo {
+	@Getter
 	private MobileArticle article;
 	private Long actionTimeInMs;
-
-	public MobileArticle getArticle() { return article; }
 }

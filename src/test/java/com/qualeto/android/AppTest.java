@@ -133,13 +133,13 @@ public class AppTest {
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
 		assertEquals("Delete the chat with Carol", tapMenu(0));
 		await(() -> list.getCount() == 3);
-		assertEquals("/message/chat/delete u=Carol&token=t", calls.get(1));
+		assertEquals("/message/chat/delete token=t&u=Carol", calls.get(1));
 	}
 
 	@Test
 	public void ownPageComesFromTheServerOnceThenFromTheCache() {
 		startUserPage("Alice");
-		assertEquals("[/user/get?s=Alice&token=t , /user/update/get?type=UPDATE&token=t ]", calls.stream().sorted().toList() + "");
+		assertEquals("[/user/get?token=t&s=Alice , /user/update/get?token=t&type=UPDATE ]", calls.stream().sorted().toList() + "");
 		answers.clear();
 		start(UserActivity.class, null, R.id.user_update);
 		await(() -> text(R.id.relation_button).equals("Settings") && calls.isEmpty());
@@ -148,12 +148,12 @@ public class AppTest {
 	@Test
 	public void anotherUsersPageComesFromTheServerAndItsButtonUnfollows() {
 		startUserPage("Bob");
-		assertEquals("[/user/get?s=Bob&token=t , /user/update/get?s=Bob&type=UPDATE&token=t ] Unfollow",
+		assertEquals("[/user/get?token=t&s=Bob , /user/update/get?token=t&s=Bob&type=UPDATE ] Unfollow",
 				calls.stream().sorted().toList() + " " + text(R.id.relation_button));
 		answers.put("/user/follow/delete", "{}");
 		activity.findViewById(R.id.relation_button).performClick();
 		await(() -> calls.size() == 4 && text(R.id.relation_button).equals("Follow"));
-		assertEquals("/user/follow/delete u=n&token=t", calls.get(2));
+		assertEquals("/user/follow/delete token=t&u=n", calls.get(2));
 	}
 
 	@Test
@@ -162,7 +162,7 @@ public class AppTest {
 		answers.put("/user/update/get", "{'updateInfos':[]}");
 		list.getAdapter().getView(4, null, list).performClick();
 		await(() -> list.getFooterViewsCount() == 0);
-		assertEquals("/user/update/get?type=UPDATE&m=9&token=t ", calls.get(2));
+		assertEquals("/user/update/get?token=t&type=UPDATE&m=9 ", calls.get(2));
 		pullDown();
 		await(() -> list.getCount() == 3);
 	}
@@ -216,8 +216,7 @@ public class AppTest {
 		}
 	}
 
-	/** The start example, run only by name: signs in as Alice in place of sign-in, starts the app against stubs/server.py and
-	 * prints what its screens show. */
+	/** Run only by name: signs in as Alice, starts the app against stubs/server.py and prints what it shows. */
 	@RunWith(RobolectricTestRunner.class)
 	public static class StartExample {
 		static String texts(View view) {

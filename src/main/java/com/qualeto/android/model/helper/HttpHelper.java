@@ -3,7 +3,6 @@ package com.qualeto.android.model.helper;
 import android.app.Application;
 
 import com.google.inject.*;
-import com.qualeto.android.activity.domain.LoginUserInfo;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.model.service.BaseUserService;
 import com.qualeto.model.service.JacksonMapper;
@@ -35,14 +34,10 @@ public class HttpHelper {
 	public JsonNode post(String path, Map<String, Object> params) throws IOException { return request(true, path, params); }
 
 	private JsonNode request(boolean post, String path, Map<String, Object> params) throws IOException {
-		LoginUserInfo loginUserInfo = userService.getLoginUserInfo();
-		Map<String, Object> all = new LinkedHashMap<String, Object>(params);
-		all.put("token", loginUserInfo == null ? null : loginUserInfo.getToken());
-		String query = "";
-		for (Map.Entry<String, Object> param : all.entrySet()) {
+		String query = "token=" + URLEncoder.encode(userService.getLoginUserInfo().getToken(), "UTF-8");
+		for (Map.Entry<String, Object> param : params.entrySet()) {
 			if (param.getValue() != null) query += "&" + param.getKey() + "=" + URLEncoder.encode(param.getValue().toString(), "UTF-8");
 		}
-		query = query.substring(1);
 		String url = prefHelper.getString("serverUrl", application.getString(R.string.server_url)) + path;
 		HttpURLConnection connection = (HttpURLConnection) new URL(post ? url : url + "?" + query).openConnection();
 		if (post) {

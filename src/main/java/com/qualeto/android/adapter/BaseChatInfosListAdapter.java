@@ -8,10 +8,13 @@ import com.qualeto.model.domain.mobile.*;
 
 import java.util.*;
 
+import lombok.Getter;
+
 public abstract class BaseChatInfosListAdapter extends BaseAdapter {
 	protected Context context;
 	protected MobileUser loginUser;
 	protected ImageLoader imageLoader;
+	@Getter
 	private List<MobilePrivateMsgChatInfo> chatInfos = new ArrayList<MobilePrivateMsgChatInfo>();
 
 	protected BaseChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
@@ -19,8 +22,6 @@ public abstract class BaseChatInfosListAdapter extends BaseAdapter {
 		this.loginUser = loginUser;
 		this.imageLoader = imageLoader;
 	}
-
-	public List<MobilePrivateMsgChatInfo> getChatInfos() { return chatInfos; }
 
 	public void setChatInfos(List<MobilePrivateMsgChatInfo> chatInfos) {
 		this.chatInfos = chatInfos;

@@ -12,12 +12,16 @@ import com.qualeto.model.domain.mobile.*;
 import java.util.*;
 
 import lombok.*;
+
 import roboguice.RoboGuice;
 
 public class UpdateInfosAdapter extends BaseAdapter {
 	private Context context;
 	private ImageLoader imageLoader;
+	@Getter
+	@Setter
 	private UpdatesData updatesData = new UpdatesData();
+	@Setter
 	private boolean imageDisplayPolicy;
 
 	public UpdateInfosAdapter(Context context) {
@@ -25,9 +29,6 @@ public class UpdateInfosAdapter extends BaseAdapter {
 		imageLoader = RoboGuice.getInjector(context).getInstance(ImageLoader.class);
 	}
 
-	public UpdatesData getUpdatesData() { return updatesData; }
-	public void setUpdatesData(UpdatesData updatesData) { this.updatesData = updatesData; }
-	public void setImageDisplayPolicy(boolean imageDisplayPolicy) { this.imageDisplayPolicy = imageDisplayPolicy; }
 	public int getCount() { return updatesData.updateInfos.size(); }
 	public MobileUpdateInfo getItem(int position) { return updatesData.updateInfos.get(position); }
 	public long getItemId(int position) { return position; }

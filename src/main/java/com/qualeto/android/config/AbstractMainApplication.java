@@ -4,8 +4,9 @@ import android.app.Application;
 
 import com.qualeto.android.activity.domain.UnreadNotificationCount;
 
-public abstract class AbstractMainApplication extends Application {
-	private UnreadNotificationCount unreadNotificationCount = new UnreadNotificationCount();
+import lombok.Getter;
 
-	public UnreadNotificationCount getUnreadNotificationCount() { return unreadNotificationCount; }
+public abstract class AbstractMainApplication extends Application {
+	@Getter
+	private UnreadNotificationCount unreadNotificationCount = new UnreadNotificationCount();
 }

@@ -9,13 +9,17 @@ import com.qualeto.android.activity.domain.SkinMode;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.util.Utils;
 
+import lombok.Setter;
+
 public class XListView extends ListView implements View.OnClickListener {
 	public interface OnRefreshListener { void onRefresh(); }
 
 	public interface OnLoadMoreListener { void onLoadMore(); }
 
 	private TextView stateView = new TextView(getContext()), timeView = new TextView(getContext()), footerView = new TextView(getContext());
+	@Setter
 	private OnRefreshListener onRefreshListener;
+	@Setter
 	private OnLoadMoreListener onLoadMoreListener;
 	private float downY;
 
@@ -27,9 +31,6 @@ public class XListView extends ListView implements View.OnClickListener {
 		onRefreshComplete();
 		onLoadMoreComplete();
 	}
-
-	public void setOnRefreshListener(OnRefreshListener listener) { onRefreshListener = listener; }
-	public void setOnLoadMoreListener(OnLoadMoreListener listener) { onLoadMoreListener = listener; }
 
 	public void enablePullLoad(boolean enable) {
 		removeFooterView(footerView);

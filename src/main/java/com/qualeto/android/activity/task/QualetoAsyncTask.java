@@ -6,18 +6,19 @@ import android.widget.Toast;
 import com.qualeto.android.commons.R;
 import com.qualeto.android.util.*;
 
+import lombok.Getter;
+
 import roboguice.RoboGuice;
 import roboguice.util.SafeAsyncTask;
 
 public abstract class QualetoAsyncTask<T> extends SafeAsyncTask<T> {
+	@Getter
 	protected Context context;
 
 	protected QualetoAsyncTask(Context context) {
 		this.context = context;
 		RoboGuice.getInjector(context).injectMembers(this);
 	}
-
-	public Context getContext() { return context; }
 
 	protected void onException(Exception e) {
 		new Logger(getClass()).e(e);

@@ -14,18 +14,15 @@ import com.qualeto.model.domain.mobile.*;
 
 import java.util.*;
 
+import lombok.AllArgsConstructor;
+
 import roboguice.RoboGuice;
 
+@AllArgsConstructor
 public abstract class CommentHandler {
 	private Activity activity;
 	private BaseUserService userService;
 	private LoadUserDetailInfoTask loadLoginUserDetailInfo;
-
-	public CommentHandler(Activity activity, BaseUserService userService, LoadUserDetailInfoTask loadLoginUserDetailInfo) {
-		this.activity = activity;
-		this.userService = userService;
-		this.loadLoginUserDetailInfo = loadLoginUserDetailInfo;
-	}
 
 	public void clickOnComment(final MobileCommentDetail detail) {
 		final MobileUser loginUser = userService.getLoginUserInfo().getUser();

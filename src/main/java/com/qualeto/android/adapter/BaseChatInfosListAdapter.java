@@ -8,20 +8,15 @@ import com.qualeto.model.domain.mobile.*;
 
 import java.util.*;
 
-import lombok.Getter;
+import lombok.*;
 
+@RequiredArgsConstructor(access = AccessLevel.PROTECTED)
 public abstract class BaseChatInfosListAdapter extends BaseAdapter {
-	protected Context context;
-	protected MobileUser loginUser;
-	protected ImageLoader imageLoader;
+	protected final Context context;
+	protected final MobileUser loginUser;
+	protected final ImageLoader imageLoader;
 	@Getter
 	private List<MobilePrivateMsgChatInfo> chatInfos = new ArrayList<MobilePrivateMsgChatInfo>();
-
-	protected BaseChatInfosListAdapter(Context context, MobileUser loginUser, ImageLoader imageLoader) {
-		this.context = context;
-		this.loginUser = loginUser;
-		this.imageLoader = imageLoader;
-	}
 
 	public void setChatInfos(List<MobilePrivateMsgChatInfo> chatInfos) {
 		this.chatInfos = chatInfos;

@@ -11,19 +11,14 @@ import com.qualeto.model.service.JacksonMapper;
 
 import java.util.Collections;
 
+import lombok.AllArgsConstructor;
+
+@AllArgsConstructor(onConstructor_ = @Inject)
 public class LoadUserDetailInfoTask {
 	private HttpHelper httpHelper;
 	private FileHelper fileHelper;
 	private JacksonMapper jacksonMapper;
 	private BaseUserService userService;
-
-	@Inject
-	public LoadUserDetailInfoTask(HttpHelper httpHelper, FileHelper fileHelper, JacksonMapper jacksonMapper, BaseUserService userService) {
-		this.httpHelper = httpHelper;
-		this.fileHelper = fileHelper;
-		this.jacksonMapper = jacksonMapper;
-		this.userService = userService;
-	}
 
 	public void execute(Context context, final String screenName, final boolean forceUpdate, final LoadCallback callback, boolean showProgress) {
 		new QualetoAsyncTask<UserDetailInfo>(context) {

@@ -131,7 +131,7 @@ public class AppTest {
 		startChats();
 		answers.put("/message/chat/delete", "{}");
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 3, 0);
-		assertEquals("Delete the chat with Carol", tapMenu(0));
+		assertEquals("Delete chat with Carol", tapMenu(0));
 		await(() -> list.getCount() == 3);
 		assertEquals("/message/chat/delete token=t&u=Carol", calls.get(1));
 	}

@@ -37,6 +37,9 @@ public class UpdateInfosAdapter extends BaseAdapter {
 		row = row == null ? View.inflate(context, R.layout.item_update, null) : row;
 		MobileArticle article = getItem(position).getArticle();
 		MobileItem item = article.getItemInfo().getItem();
+		ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+		thumbnail.setVisibility(imageDisplayPolicy ? View.VISIBLE : View.GONE);
+		if (imageDisplayPolicy) imageLoader.displayImage(item.getThumbnailUrl(), thumbnail);
 		bind(row, R.id.title, item, item.getTitle());
 		bind(row, R.id.display_comment, article.getDisplayCommentDetail(), null);
 		bind(row, R.id.replied_comment, article.getRepliedCommentDetail(), null);

@@ -20,6 +20,7 @@ public class BaseUserListViewHeader extends LinearLayout {
 
 	public void displayUserInfo(Context context, ImageLoader imageLoader, UserDetailInfo userDetailInfo, boolean isLoginUser) {
 		MobileUser user = userDetailInfo.getUser();
+		imageLoader.displayImage(user.getAvatarUrl(), (ImageView) findViewById(R.id.avatar));
 		text(R.id.name).setText(user.getScreenName());
 		text(R.id.num_like).setText(context.getString(R.string.num_like, userDetailInfo.getNumLike()));
 		text(R.id.num_following).setText(context.getString(R.string.num_following, userDetailInfo.getNumFollowing()));

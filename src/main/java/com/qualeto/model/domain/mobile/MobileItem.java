@@ -4,5 +4,5 @@ import lombok.Getter;
 
 @Getter
 public class MobileItem {
-	private String id, title, url;
+	private String id, title, url, thumbnailUrl;
 }

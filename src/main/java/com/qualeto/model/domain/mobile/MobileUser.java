@@ -6,5 +6,5 @@ import lombok.*;
 @Getter
 @EqualsAndHashCode(of = "name")
 public class MobileUser {
-	private String name, screenName, weiboUrl;
+	private String name, screenName, avatarUrl, weiboUrl;
 }

@@ -4,7 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.content.*;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.*;
@@ -35,6 +35,10 @@ public class AppTest {
 	Activity activity;
 	ListView list;
 
+	static SharedPreferences.Editor prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+	}
+
 	void start(Class<? extends Activity> page, Intent intent, int listId) {
 		MockWebServer server = new MockWebServer();
 		server.setDispatcher(new Dispatcher() {
@@ -45,7 +49,7 @@ public class AppTest {
 			}
 		});
 		calls.clear();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("serverUrl", server.url("/") + "")
+		prefs().putString("serverUrl", server.url("/") + "")
 				.putString("loginUserInfo", ("{'user':" + ALICE + ",'token':'t'}").replace('\'', '"')).commit();
 		activity = Robolectric.buildActivity(page, intent).setup().get();
 		list = activity.findViewById(listId);
@@ -77,7 +81,7 @@ public class AppTest {
 		return list.getAdapter().getView(position, null, list).findViewById(id);
 	}
 
-	/** After a tap on the view with the given id: the request code, class and extras of what was started. */
+	/** After a tap on the view with the given id: the request code, class and extras of what it started. */
 	String open(int id) {
 		if (id != 0) activity.findViewById(id).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -89,7 +93,7 @@ public class AppTest {
 		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 400, 0));
 	}
 
-	/** Taps the item at position of the menu shown last, and tells that item. */
+	/** Taps the item at position of the last menu, and tells it. */
 	static String tapMenu(int position) {
 		ListView menu = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
 		View item = menu.getAdapter().getView(position, null, menu);
@@ -200,7 +204,7 @@ public class AppTest {
 
 	@Test
 	public void bothScreensFollowTheNightSkinOnResume() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("skinMode", "NIGHT").commit();
+		prefs().putString("skinMode", "NIGHT").commit();
 		startChats();
 		assertEquals(R.color.color_6, shadowOf(list.getBackground()).getCreatedFromResId());
 		startUserPage("Alice");
@@ -232,8 +236,7 @@ public class AppTest {
 
 		@Test
 		public void run() {
-			PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-					.putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
+			prefs().putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
 			print(main);
 			main.findViewById(R.id.my_page).performClick();

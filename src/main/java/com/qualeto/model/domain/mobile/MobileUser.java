@@ -2,7 +2,6 @@ package com.qualeto.model.domain.mobile;
 
 import lombok.*;
 
-/** Equal by name: the same user. */
 @Getter
 @EqualsAndHashCode(of = "name")
 public class MobileUser {

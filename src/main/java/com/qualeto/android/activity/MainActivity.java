@@ -24,7 +24,7 @@ public class MainActivity extends RoboFragmentActivity implements DataChangeList
 			finish();
 		} else {
 			setContentView(R.layout.activity_main);
-			getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
+			if (savedInstanceState == null) getSupportFragmentManager().beginTransaction().add(R.id.main_container, new PrivateMsgFragment()).commit();
 		}
 	}
 

@@ -26,8 +26,8 @@ public class LoadUserDetailInfoTask {
 				MobileUser loginUser = userService.getLoginUserInfo().getUser();
 				boolean isLoginUser = screenName.equals(loginUser.getScreenName());
 				String filename = "user/detail/" + loginUser.getName();
-				UserDetailInfo info = fileHelper.read(filename, UserDetailInfo.class);
-				if (!isLoginUser || forceUpdate || info.getUser() == null) {
+				UserDetailInfo info = isLoginUser && !forceUpdate ? fileHelper.read(filename, UserDetailInfo.class) : new UserDetailInfo();
+				if (info.getUser() == null) {
 					info = jacksonMapper.readValue(httpHelper.get("user/get", Collections.<String, Object>singletonMap("s", screenName))
 							.get("userDetailInfo"), UserDetailInfo.class);
 					if (isLoginUser) fileHelper.write(info, filename);

@@ -38,6 +38,7 @@ public class UpdateInfosAdapter extends BaseAdapter {
 		MobileArticle article = getItem(position).getArticle();
 		MobileItem item = article.getItemInfo().getItem();
 		ImageView thumbnail = (ImageView) row.findViewById(R.id.thumbnail);
+		thumbnail.setImageDrawable(null);
 		thumbnail.setVisibility(imageDisplayPolicy ? View.VISIBLE : View.GONE);
 		if (imageDisplayPolicy) imageLoader.displayImage(item.getThumbnailUrl(), thumbnail);
 		bind(row, R.id.title, item, item.getTitle());

@@ -224,23 +224,25 @@ public class AppTest {
 	@RunWith(RobolectricTestRunner.class)
 	public static class StartExample {
 		static String texts(View view) {
-			String texts = (view.getParent() instanceof ListView ? "\n" : "") + (view instanceof TextView && view.isShown() ? ((TextView) view).getText() + " " : "");
+			String texts = view instanceof TextView && view.getVisibility() == View.VISIBLE ? ((TextView) view).getText() + " " : "";
 			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) texts += texts(((ViewGroup) view).getChildAt(i));
 			return texts;
 		}
 
-		static void print(Activity activity) {
+		static void print(Activity activity, int listId) {
 			for (int i = 0; i < 50; i++, LockSupport.parkNanos(20000000)) shadowOf(Looper.getMainLooper()).idle();
-			System.out.println(texts(activity.getWindow().getDecorView()));
+			ListView list = activity.findViewById(listId);
+			System.out.println(activity.getTitle());
+			for (int i = 2; i < list.getCount(); i++) System.out.println("  " + texts(list.getAdapter().getView(i, null, list)));
 		}
 
 		@Test
 		public void run() {
 			prefs().putString("loginUserInfo", "{\"user\":{\"name\":\"alice\",\"screenName\":\"Alice\"},\"token\":\"alice-token\"}").commit();
 			MainActivity main = Robolectric.setupActivity(MainActivity.class);
-			print(main);
+			print(main, R.id.chat_info_list);
 			main.findViewById(R.id.my_page).performClick();
-			print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get());
+			print(Robolectric.buildActivity(UserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get(), R.id.user_update);
 		}
 	}
 }

@@ -55,7 +55,6 @@ public class XListView extends ListView implements View.OnClickListener {
 		Utils.updateViewBackgroundResource(this, R.color.list_bg_color, R.color.color_6, skinMode);
 	}
 
-	/** A pull of 60dp down from the top refreshes. */
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) downY = event.getY();
 		if (event.getAction() == MotionEvent.ACTION_UP && getFirstVisiblePosition() == 0

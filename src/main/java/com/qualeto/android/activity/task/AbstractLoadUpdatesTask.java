@@ -62,17 +62,18 @@ public abstract class AbstractLoadUpdatesTask extends QualetoAsyncTask<JsonNode>
 	public JsonNode call() throws Exception { return httpHelper.get(url, params); }
 
 	protected void onSuccess(JsonNode result) throws Exception {
-		UpdatesData data = adapter().getUpdatesData(), page = jacksonMapper.readValue(result, UpdatesData.class);
+		UpdateInfosAdapter adapter = adapter();
+		UpdatesData data = adapter.getUpdatesData(), page = jacksonMapper.readValue(result, UpdatesData.class);
 		if (type == ActionType.MORE) {
 			data.getUpdateInfos().addAll(page.getUpdateInfos());
 			data.setMaxActionTimeInMs(page.getMaxActionTimeInMs());
 		} else {
-			adapter().setUpdatesData(data = page);
+			adapter.setUpdatesData(data = page);
 		}
-		adapter().setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
+		adapter.setImageDisplayPolicy(Utils.getLoadThumbnailPolicy(prefHelper, networkHelper));
 		listView.enablePullLoad(data.getMaxActionTimeInMs() != null);
 		if (isLoginUser) fileHelper.write(data.toStoreData(), getFilename());
-		adapter().notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	protected void onFinally() {

@@ -196,28 +196,27 @@ public abstract class BasePrivateMsgFragment extends ThemeRoboFragment{
 
         @Override
         protected void onSuccess(List<MobilePrivateMsgChatInfo> chatInfos) throws Exception {
-            // On an empty result only the empty layout is shown. The list view and the adapter
-            // keep whatever they held before.
             if(!chatInfos.isEmpty()){
                 noMsgLayout.setVisibility(View.GONE);
                 chatInfoListView.setVisibility(View.VISIBLE);
                 chatInfoListAdapter.setChatInfos(chatInfos);
             }else{
                 noMsgLayout.setVisibility(View.VISIBLE);
+                chatInfoListView.setVisibility(View.GONE);
+                chatInfoListAdapter.setChatInfos(chatInfos);
             }
+            UnreadNotificationCount unreadNotificationCount = 
+                    ((AbstractMainApplication)getActivity().getApplication()).getUnreadNotificationCount();
+            // Only a load that succeeded clears the count, which stops updateMsgList's reloads.
+            unreadNotificationCount.setNumMsg(0);
         }
         
         @Override
         protected void onFinally() throws RuntimeException {
-            // Ends the refresh indicator and scrolls back to the first row.
+            // Ends the refresh indicator and scrolls back to the first row. The host activity must
+            // implement DataChangeListener, or the cast throws ClassCastException.
             chatInfoListView.onRefreshComplete();
             chatInfoListView.setSelection(0);
-            UnreadNotificationCount unreadNotificationCount = 
-                    ((AbstractMainApplication)getActivity().getApplication()).getUnreadNotificationCount();
-            // Clearing the count makes updateMsgList skip reloads until new messages are counted
-            // again. The host activity must implement DataChangeListener, or the cast throws
-            // ClassCastException.
-            unreadNotificationCount.setNumMsg(0);
             ((DataChangeListener)getActivity()).onDataChanged();
         }
         

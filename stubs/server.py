@@ -1,3 +1,4 @@
+#!/usr/bin/env python3
 """Stand-in for the app's backend server: the API that HttpHelper calls, on state seeded from seed.json."""
 import json, os, sys
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
@@ -7,7 +8,7 @@ seed = json.load(open(os.path.join(os.path.dirname(__file__), "seed.json")))
 users = {u[0]: dict(zip(("name", "screenName", "weiboUrl"), u)) for u in seed["users"]}
 tokens = {u[3]: u[0] for u in seed["users"]}
 follows = {tuple(f) for f in seed["follows"]}
-messages = seed["messages"]
+messages = seed["messages"]  # [sender, receiver, content], oldest first
 items = {i[0]: {"id": i[0], "title": i[1], "url": "https://items.example.org/" + i[0]} for i in seed["items"]}
 comments = {c[0]: dict(zip(("item", "user", "content", "replyTo", "likes"), c[1:]), time=1700000000000 + 60000 * n)
             for n, c in enumerate(seed["comments"])}
@@ -49,7 +50,7 @@ def answer(call, p, login):
 
 
 class Handler(BaseHTTPRequestHandler):
-    def do_GET(self, query=None):
+    def do_GET(self, query=None):  # 401 for an unknown token, 404 for an unknown call
         p = {k: v[0] for k, v in parse_qs(urlparse(self.path).query if query is None else query).items()}
         body = answer(self.command + " " + urlparse(self.path).path.strip("/"), p, tokens[p["token"]]) if p.get("token") in tokens else 401
         self.send_response(401 if body == 401 else 404 if body is None else 200)

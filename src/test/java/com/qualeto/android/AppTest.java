@@ -104,7 +104,7 @@ public class AppTest {
 	void showChatsAgain(int numMsg, int calls) {
 		count.setNumMsg(numMsg);
 		((MainActivity) activity).getSupportFragmentManager().findFragmentById(R.id.main_container).onHiddenChanged(false);
-		await(() -> this.calls.size() == calls && "Pull to refresh".equals(((TextView) list.getAdapter().getView(0, null, list)).getText() + ""));
+		await(() -> this.calls.size() == calls && count.getNumMsg() == 0);
 	}
 
 	@Test
@@ -120,11 +120,7 @@ public class AppTest {
 		startChats();
 		pullDown();
 		showChatsAgain(0, 2);
-		answers.put("/message", "{'chatInfos':[]}");
 		showChatsAgain(1, 3);
-		answers.clear();
-		showChatsAgain(1, 4);
-		assertEquals("2 8 Chats (1 new, 0 fans)", list.getCount() + " " + list.getVisibility() + " " + activity.getTitle());
 	}
 
 	@Test

@@ -44,7 +44,7 @@ public class HttpHelper {
 			connection.setDoOutput(true);
 			connection.getOutputStream().write(query.getBytes("UTF-8"));
 		}
-		if (connection.getResponseCode() != 200) throw new IOException(path + " answered " + connection.getResponseCode());
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(path + " answered " + connection.getResponseCode());
 		return jacksonMapper.readTree(connection.getInputStream());
 	}
 }

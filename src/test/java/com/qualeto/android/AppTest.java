@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** A test a job. MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
+/** MockWebServer plays the server: a path answers what answers holds (' for "), else 500. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 	static final String ALICE = "{'name':'alice','screenName':'Alice','weiboUrl':'w'}";
